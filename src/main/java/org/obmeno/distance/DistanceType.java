@@ -1,0 +1,6 @@
+package org.obmeno.distance;
+
+public enum DistanceType 
+{
+	LOCAL, OUTSTATION
+}
