@@ -43,6 +43,7 @@ import java.util.List;
 import org.obmeno.brandsBranches.BrandsActivity;
 import org.obmeno.components.FileIO;
 import org.obmeno.components.MyActivity;
+import org.obmeno.components.Params;
 import org.obmeno.components.ProgressAsyncTask;
 import org.obmeno.core.web.Line;
 import org.obmeno.core.web.Parse;
@@ -586,7 +587,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
    		@Override
    		protected String doInBackground(String... params) {
    			String response;
-   			ArrayList<String> data = new ArrayList<String>();
+   			ArrayList<Params> data = new ArrayList<Params>();
    			RestClient rc = new RestClient(mainSplashUrl);
    			if (moduleStatus.getStatus(ModuleCode.MAIN_IMG).equals("1")) {
    				
@@ -633,7 +634,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		ArrayList<String> items;
     		if (task == "mumToOther") {
     			url = "http://www.cityportal.example/a/distance_frm_mumbai_lst.php";
-    			response = getDataFromServer(url,new ArrayList<String>());
+    			response = getDataFromServer(url,new ArrayList<Params>());
     			
     			if (response == null || (response != null && response == "")) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
@@ -649,7 +650,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			
     		} else if (task == "helpline") {
     			url = "http://www.cityportal.example/a/helplines_get_lst.php";
-    			response = getDataFromServer(url,new ArrayList<String>());
+    			response = getDataFromServer(url,new ArrayList<Params>());
     			if (response == null || (response != null && response == "")) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
@@ -666,7 +667,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		} else if (task == "branch") {
     			url = "http://www.cityportal.example/a/brands_ads.php";
     			String s = "";
-    			response = getDataFromServer(url,new ArrayList<String>());
+    			response = getDataFromServer(url,new ArrayList<Params>());
     			if (response == null || (response != null && response == "")) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
@@ -681,7 +682,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     	    		}
     	    		
     				url = "http://www.cityportal.example/a/brands_getcat.php";
-    				response = getDataFromServer(url,new ArrayList<String>());
+    				response = getDataFromServer(url,new ArrayList<Params>());
     				if (response == null || (response != null && response == "")) {
     					publishProgress(new Integer[]{RESPONSE_NULL});
     					task = "";
@@ -699,7 +700,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     	    	}
     		} else if (task == "cityGuide") {
     			url = "http://www.cityportal.example/a/cityguide_createlist.php";
-    			response = getDataFromServer(url,new ArrayList<String>());
+    			response = getDataFromServer(url,new ArrayList<Params>());
     			Log.i("Mumbai77", "CG Response = "+response);
     			if (response == null || (response != null && response == "")) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
@@ -714,7 +715,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			}
     		} else if (task == "pictures"){
     			url = "http://www.cityportal.example/a/pictures_get_albumdetails.php";
-    			response = getDataFromServer(url,new ArrayList<String>());
+    			response = getDataFromServer(url,new ArrayList<Params>());
     			if (response == null || (response != null && response == "")) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
@@ -752,7 +753,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     	@Override
     	protected String doInBackground(String... params) {
     		String url = "http://www.cityportal.example/a/init77.php";
-    		String response = getDataFromServer(url,new ArrayList<String>());
+    		String response = getDataFromServer(url,new ArrayList<Params>());
     		if (response == null || response == NoInternet || response == "") {
     			ms.setDefaultValues();
     			defValues = true;
@@ -765,7 +766,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		
     		url = "http://www.cityportal.example/a/mainscreen_shout.php";
     		
-    		response = getDataFromServer(url,new ArrayList<String>());
+    		response = getDataFromServer(url,new ArrayList<Params>());
     		if (response != null && response != NoInternet && response != "") {
     			response = response.trim();
     			parseAnnouncement(response);
