@@ -41,6 +41,7 @@ public class Fare {
 		this.setCoolCabNightFare(coolCabNightFares);
 		setAutoKms(autoKm);
 		setTaxiKms(taxiKm);
+		getKmIndexOfUnits();
 	}
 	
 	public String getMeter() {

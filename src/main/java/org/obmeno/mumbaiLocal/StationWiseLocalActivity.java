@@ -82,7 +82,7 @@ public class StationWiseLocalActivity extends MyActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// There is no per-spinner handling. Selections are read only when Find is pressed.
-		switch (view.getId()) {
+		switch (parent.getId()) {
 		default:
 			break;
 		} 

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.obmeno.components.MyActivity;
 import org.obmeno.core.R;
@@ -41,7 +41,7 @@ public class TimingListActivity extends MyActivity implements AdapterView.OnItem
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		// Extras: "TimesList" holds the rows, "ToSelectPos" is the row to check, and "specialMsgs"
-		// is an optional HashMap.
+		// is an optional Map.
 		listItems = extras.getStringArray("TimesList");
 		toSelectPos = extras.getInt("ToSelectPos");
 		Serializable data = intent.getSerializableExtra("specialMsgs");
@@ -49,7 +49,7 @@ public class TimingListActivity extends MyActivity implements AdapterView.OnItem
 		// because getTimeOfStation reads them.
 		trainRoute = TrainsListActivity.selectedTrainRoute;
 		if (data != null) {
-			spMsgs = new Hashtable<String, String>((HashMap<String, String>) data);
+			spMsgs = new Hashtable<String, String>((Map<String, String>) data);
 		}
 
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(this,
