@@ -208,10 +208,10 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 			if( page == PAGE.FIRST ) {
 				start = 0;
 			} else if( page == PAGE.PREVIOUS ) {
-				// Goes back two pages from the end of the current one. Example: showing 10 to 14,
-				// lastIndexShown is 14, so start is 15 - 10 = 5. A start of 0 or less resets to
+				// Goes back past the current page and one page more. Example: showing 10 and 11,
+				// lastIndexShown is 11, so start is 12 - 2 - 5 = 5. A start of 0 or less resets to
 				// the first page.
-				start = (lastIndexShown + 1) - ( 5 * 2 );
+				start = (lastIndexShown + 1) - pageItems.size() - 5;
 				if( start <= 0 ) {
 					start = 0;
 					page = PAGE.FIRST;

@@ -155,9 +155,11 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 					prgDlg=null;
 				}catch (Exception e) {}
 		}
-		// Clearing the selection lets the same option be picked again to refetch. The -1 change
-		// this fires has no case here, so nothing is fetched.
+		// Clearing the selection lets the same option be picked again to refetch. The listener is
+		// off meanwhile: clearCheck also reports the unchecked option, which would fetch it again.
+		rg.setOnCheckedChangeListener(null);
 		rg.clearCheck();
+		rg.setOnCheckedChangeListener(this);
 		if(lines!=null){
 		  Intent intent = new Intent(this, PictureListActivity.class);
 		  intent.putStringArrayListExtra("lines", lines);

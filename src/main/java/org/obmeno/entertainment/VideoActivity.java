@@ -392,12 +392,12 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 
 		private void getEntryForPage() {
 			// With limit 5, after entries 5..9 lastIndexShown is 9. NEXT then starts at 10, and
-			// PREVIOUS at 10 - 10 = 0, which becomes FIRST.
+			// PREVIOUS at 10 - 5 - 5 = 0 (back past the page shown), which becomes FIRST.
 			int start = 0, limit = 5, count = limit;
 			if (taskAct == TASK.FIRST) {
 				start = 0;
 			} else if (taskAct == TASK.PREVIOUS) {
-				start = (lastIndexShown + 1) - (2 * limit);
+				start = (lastIndexShown + 1) - pageVideosList.size() - limit;
 				if (start <= 0) {
 					start = 0;
 					taskAct = TASK.FIRST;

@@ -1,0 +1,89 @@
+package org.obmeno.entertainment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obmeno.TestSupport;
+import org.obmeno.core.CONSTANTS;
+import org.obmeno.core.Mumbai77Activity;
+import org.obmeno.core.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+	}
+
+	private static VideoActivity open() throws Exception {
+		Mumbai77Activity menu = TestSupport.openMainMenu();
+		menu.findViewById(R.id.videostn).performClick();
+		return Robolectric.buildActivity(VideoActivity.class, TestSupport.nextStarted(menu)).setup().get();
+	}
+
+	private static VideoEntry entry(VideoActivity act, int i) {
+		return (VideoEntry) ((ListView) act.findViewById(R.id.videoList)).getAdapter().getItem(i);
+	}
+
+	private static void press(VideoActivity act, int id, int count, String first, boolean previous,
+			boolean next) throws Exception {
+		act.findViewById(id).performClick();
+		TestSupport.settle();
+		assertEquals(count, ((ListView) act.findViewById(R.id.videoList)).getAdapter().getCount());
+		assertEquals(first, entry(act, 0).getTitle());
+		assertEquals(previous, act.findViewById(R.id.previousBtn).isEnabled());
+		assertEquals(next, act.findViewById(R.id.nextBtn).isEnabled());
+	}
+
+	@Test
+	public void popularVideosListFiveWithNextEnabled() throws Exception {
+		VideoActivity act = open();
+		press(act, R.id.byVideoPopularRb, 5, "Dabbawalas at Work", false, true);
+		assertEquals("40210 Views", entry(act, 0).getViewCounts());
+		assertTrue(new File(CONSTANTS.SD_VIDEOS_PATH, "mUmB77vid031.jpg").length() > 0);
+		ListView list = (ListView) act.findViewById(R.id.videoList);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.videoFeaturedId).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(R.id.videoImgId)).getDrawable());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.videoFeaturedId).getVisibility());
+
+		list.performItemClick(row, 0, 0);
+		assertEquals("vnd.youtube://mUmB77vid03", TestSupport.nextStarted(act).getDataString());
+	}
+
+	@Test
+	public void pagingRunsToTheShortLastPageAndBack() throws Exception {
+		VideoActivity act = open();
+		press(act, R.id.byVideoLatestRb, 5, "Local Train Rush Hour", false, true);
+		press(act, R.id.nextBtn, 5, "Sanjay Gandhi National Park", true, true);
+		press(act, R.id.nextBtn, 2, "Ganesh Visarjan 2011", true, false);
+		press(act, R.id.previousBtn, 5, "Sanjay Gandhi National Park", true, true);
+		press(act, R.id.previousBtn, 5, "Local Train Rush Hour", false, true);
+	}
+
+	@Test
+	public void byLengthKeepsTheFeaturedVideoFirstThenShortestFirst() throws Exception {
+		VideoActivity act = open();
+		press(act, R.id.byVideoLengthRb, 5, "Dabbawalas at Work", false, true);
+		assertTrue(entry(act, 0).isFeatured());
+		String[] minutes = {"12", "2", "3", "4", "5"};
+		for (int i = 0; i < 5; i++) {
+			assertEquals(minutes[i], entry(act, i).getDuration());
+		}
+		press(act, R.id.nextBtn, 5, "Crawford Market Morning", true, true);
+	}
+}
