@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,15 +36,17 @@ public class CityGuideTest {
 		Mumbai77Activity menu = TestSupport.openMainMenu();
 		menu.findViewById(R.id.cityBtn).performClick();
 		CityGuideActivity guide = Robolectric.buildActivity(CityGuideActivity.class,
-				TestSupport.nextStarted(menu)).setup().get();
-		TestSupport.settle();
-		shadowOf(guide).getNextStartedActivity();
+				TestSupport.nextStarted(menu)).setup().windowFocusChanged(true).get();
 
 		guide.findViewById(R.id.byCityCatRadio).performClick();
 		Spinner cats = (Spinner) guide.findViewById(R.id.cityCatSpin);
 		assertEquals("Heritage", cats.getItemAtPosition(1));
 		cats.setSelection(1);
 		Intent byCat = TestSupport.nextStarted(guide);
+		// Robolectric's spinner shadow calls the listener on setSelection as well as the view's own
+		// notifier, so the list opens twice here.
+		TestSupport.settle();
+		shadowOf(guide).clearNextStartedActivities();
 		BrandsResultsActivity results = Robolectric.buildActivity(BrandsResultsActivity.class, byCat).setup().get();
 		assertEquals("City Guide", ((TextView) results.findViewById(R.id.brandsTitleTxt)).getText().toString());
 		assertEquals("Results of Heritage", ((TextView) results.findViewById(R.id.brandResultTitle)).getText().toString());
@@ -52,10 +55,14 @@ public class CityGuideTest {
 
 		guide.findViewById(R.id.byCitySearchRadio).performClick();
 		AutoCompleteTextView search = (AutoCompleteTextView) guide.findViewById(R.id.cityAutoSearchId);
+		search.requestFocus();
 		search.setText("Haji");
 		TestSupport.settle();
-		search.setListSelection(0);
-		search.performCompletion();
+		assertEquals(1, search.getAdapter().getCount());
+		// The suggestions shown and laid out, then the first one picked.
+		search.showDropDown();
+		TestSupport.settle();
+		search.onCommitCompletion(new CompletionInfo(0, 0, null));
 		Intent page = TestSupport.nextStarted(guide);
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://www.city-portal.example/city/972/places-of-worship/haji-ali-dargah/",
