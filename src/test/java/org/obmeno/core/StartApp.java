@@ -9,20 +9,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obmeno.TestSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way its launcher does, under Robolectric against the stub server, and prints
- * what the main menu shows: mvn -q test -Dtest=StartApp
+ * what the main menu shows: mvn -q test -Dtest=StartApp. With -Dstub.start=false it starts no
+ * server and uses whatever listens on the proxy port (a server started by hand, or none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		TestSupport.startServer();
+		if (!"false".equals(System.getProperty("stub.start"))) {
+			TestSupport.startServer();
+		}
 		Mumbai77Activity menu = TestSupport.openMainMenu();
 		StringBuilder out = new StringBuilder("Main menu of " + menu.getString(R.string.app_name) + ":\n");
 		print((ViewGroup) menu.findViewById(R.id.lldata), out);
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			out.append("Toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
 		System.out.println(out);
 	}
 
