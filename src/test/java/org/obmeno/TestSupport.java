@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -70,5 +71,10 @@ public final class TestSupport {
 		Mumbai77Activity menu = Robolectric.buildActivity(Mumbai77Activity.class, next).setup().get();
 		settle();
 		return menu;
+	}
+
+	/** The text of the activity's TextView with that id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

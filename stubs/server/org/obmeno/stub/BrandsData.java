@@ -23,14 +23,7 @@ class BrandsData {
 
 	/** The table's rows, each split into brand, category, station, locality, address, page. */
 	static List<String[]> branches() throws IOException {
-		List<String[]> rows = new ArrayList<String[]>();
-		for (String line : StubServer.lines("brands.txt")) {
-			String[] f = line.split("\\|");
-			if (f.length == 6) {
-				rows.add(f);
-			}
-		}
-		return rows;
+		return StubServer.table("brands.txt", 6);
 	}
 
 	/** The brand with the most branches, as "text|url". */

@@ -14,11 +14,8 @@ class CityGuideData {
 
 	static List<String> pages() throws java.io.IOException {
 		List<String> paths = new ArrayList<String>();
-		for (String line : StubServer.lines("cityguide.txt")) {
-			String[] f = line.split("\\|");
-			if (f.length == 3) {
-				paths.add("/city/" + f[0].trim() + "/" + slug(f[1]) + "/" + slug(f[2]) + "/");
-			}
+		for (String[] f : StubServer.table("cityguide.txt", 3)) {
+			paths.add("/city/" + f[0].trim() + "/" + slug(f[1]) + "/" + slug(f[2]) + "/");
 		}
 		return paths;
 	}

@@ -21,15 +21,6 @@ class MediaData {
 		routes.put("/a/videos_get.php", MediaData::videos);
 	}
 
-	/** The lines of a data file split at "|". */
-	static List<String[]> table(String file) throws IOException {
-		List<String[]> rows = new ArrayList<String[]>();
-		for (String line : StubServer.lines(file)) {
-			rows.add(line.split("\\|"));
-		}
-		return rows;
-	}
-
 	/** Sorts rows by one column, highest first: numbers as numbers, others as text. */
 	static void sortDown(List<String[]> rows, final int col, final boolean number) {
 		Collections.sort(rows, new Comparator<String[]>() {
@@ -44,7 +35,7 @@ class MediaData {
 
 	/** category=popular|latest|new; popular and new in pages (qtype=one|two), latest one page. */
 	static String dating(StubServer.Request r) throws IOException {
-		List<String[]> rows = table("dating_profiles.txt");
+		List<String[]> rows = StubServer.table("dating_profiles.txt", 5);
 		String category = r.param("category");
 		if (category.equals("popular")) {
 			sortDown(rows, 3, true);
@@ -70,7 +61,7 @@ class MediaData {
 
 	/** album=<id>|lastup|topn|toprated, type=mobile|tablet. */
 	static String pictures(StubServer.Request r) throws IOException {
-		List<String[]> rows = table("pictures.txt");
+		List<String[]> rows = StubServer.table("pictures.txt", 7);
 		String album = r.param("album");
 		String type = r.param("type").equals("tablet") ? "tablet" : "mobile";
 		if (album.equals("lastup")) {
@@ -98,7 +89,7 @@ class MediaData {
 
 	/** type=latest25: newest first, at most 25; type=others: most viewed first. */
 	static String videos(StubServer.Request r) throws IOException {
-		List<String[]> rows = table("videos.txt");
+		List<String[]> rows = StubServer.table("videos.txt", 6);
 		String type = r.param("type");
 		if (type.equals("latest25")) {
 			sortDown(rows, 3, false);

@@ -23,14 +23,7 @@ public class MoviesData {
 
 	/** The table's shows, each split into movie, theatre, language, format and times. */
 	static List<String[]> shows() throws IOException {
-		List<String[]> shows = new ArrayList<String[]>();
-		for (String line : StubServer.lines(FILE)) {
-			String[] f = line.split("\\|");
-			if (f.length == 5) {
-				shows.add(f);
-			}
-		}
-		return shows;
+		return StubServer.table(FILE, 5);
 	}
 
 	/** The date line of the table, as the app shows it after "Last Updated". */

@@ -99,10 +99,6 @@ public class MoviesTest {
 				+ (colour == Color.YELLOW ? "yellow" : colour == Color.RED ? "red" : "plain");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void byMovieReachesTheShowsOfTheMovieAtTheTheatre() throws Exception {
 		MovieTTActivity tt = openMovies();
@@ -110,8 +106,8 @@ public class MoviesTest {
 		assertEquals("Please select to Search", ShadowToast.getTextOfLatestToast());
 
 		MoviesListActivity movies = search(tt, R.id.byMoviesRb, MoviesListActivity.class);
-		assertEquals("Timetable by Movie names", text(movies, R.id.moviesTitle));
-		assertEquals("Last Updated 15-12-2026", text(movies, R.id.updtMovieTitle));
+		assertEquals("Timetable by Movie names", TestSupport.text(movies, R.id.moviesTitle));
+		assertEquals("Last Updated 15-12-2026", TestSupport.text(movies, R.id.updtMovieTitle));
 		assertEquals(Arrays.asList("Avatar The Way of Water", "Baipan Bhari Deva",
 				"Dilwale Dulhania Le Jayenge", "Jawan", "Oppenheimer", "Sairat"), items(movies));
 
@@ -119,8 +115,8 @@ public class MoviesTest {
 		assertEquals(Arrays.asList("Gaiety Galaxy Bandra", "PVR Phoenix Lower Parel"), items(movies));
 		pick(list(movies), "PVR Phoenix");
 		MovieTimeListActivity shows = timings(movies);
-		assertEquals("Movie : Jawan", text(shows, R.id.moviesTitle));
-		assertEquals("PVR Phoenix Lower Parel", text(shows, R.id.updtMovieTitle));
+		assertEquals("Movie : Jawan", TestSupport.text(shows, R.id.moviesTitle));
+		assertEquals("PVR Phoenix Lower Parel", TestSupport.text(shows, R.id.updtMovieTitle));
 		assertEquals(2, list(shows).getAdapter().getCount());
 		assertEquals("10:30 AM|2D|Hindi|yellow", row(shows, 0));
 		assertEquals("06:15 PM|2D|Hindi|yellow", row(shows, 1));
@@ -129,16 +125,16 @@ public class MoviesTest {
 	@Test
 	public void byTheatreReachesTheShowsOfAMovieThere() throws Exception {
 		MoviesListActivity theatres = search(openMovies(), R.id.byTheatreRb, MoviesListActivity.class);
-		assertEquals("Timetable by Theaters", text(theatres, R.id.moviesTitle));
-		assertEquals("Last Updated 15-12-2026", text(theatres, R.id.updtMovieTitle));
+		assertEquals("Timetable by Theaters", TestSupport.text(theatres, R.id.moviesTitle));
+		assertEquals("Last Updated 15-12-2026", TestSupport.text(theatres, R.id.updtMovieTitle));
 		assertEquals(7, items(theatres).size());
 
 		pick(list(theatres), "Plaza Dadar");
 		assertEquals(Arrays.asList("Baipan Bhari Deva", "Sairat"), items(theatres));
 		pick(list(theatres), "Baipan");
 		MovieTimeListActivity shows = timings(theatres);
-		assertEquals("Movie : Baipan Bhari Deva", text(shows, R.id.moviesTitle));
-		assertEquals("Plaza Dadar", text(shows, R.id.updtMovieTitle));
+		assertEquals("Movie : Baipan Bhari Deva", TestSupport.text(shows, R.id.moviesTitle));
+		assertEquals("Plaza Dadar", TestSupport.text(shows, R.id.updtMovieTitle));
 		assertEquals("03:00 PM||Marathi|plain", row(shows, 0));
 		assertEquals("06:15 PM||Marathi|plain", row(shows, 1));
 	}
@@ -153,13 +149,13 @@ public class MoviesTest {
 
 		Intent intent = TestSupport.nextStarted(langs);
 		MoviesListActivity theatres = Robolectric.buildActivity(MoviesListActivity.class, intent).setup().get();
-		assertEquals("Timetable by Theaters", text(theatres, R.id.moviesTitle));
-		assertEquals("Last Updated 15-12-2026", text(theatres, R.id.updtMovieTitle));
+		assertEquals("Timetable by Theaters", TestSupport.text(theatres, R.id.moviesTitle));
+		assertEquals("Last Updated 15-12-2026", TestSupport.text(theatres, R.id.updtMovieTitle));
 		assertEquals(Arrays.asList("Cinepolis Andheri", "INOX Nariman Point", "PVR Phoenix Lower Parel",
 				"Regal Cinema Colaba"), items(theatres));
 		pick(list(theatres), "INOX");
 		MovieTimeListActivity shows = timings(theatres);
-		assertEquals("Movie : Avatar The Way of Water", text(shows, R.id.moviesTitle));
+		assertEquals("Movie : Avatar The Way of Water", TestSupport.text(shows, R.id.moviesTitle));
 		assertEquals("11:00 AM|3D|English|red", row(shows, 0));
 		assertEquals("07:30 PM|3D|English|red", row(shows, 1));
 	}
@@ -194,7 +190,7 @@ public class MoviesTest {
 		assertEquals(4, items(movies).size());
 		pick(list(movies), "Cinepolis");
 		shows = timings(movies);
-		assertEquals("Movie : Avatar The Way of Water", text(shows, R.id.moviesTitle));
+		assertEquals("Movie : Avatar The Way of Water", TestSupport.text(shows, R.id.moviesTitle));
 		assertEquals("04:30 PM|3D|Hindi|red", row(shows, 0));
 	}
 }

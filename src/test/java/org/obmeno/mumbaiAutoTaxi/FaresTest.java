@@ -39,9 +39,9 @@ public class FaresTest {
 				shown(fares));
 
 		((TextView) fares.findViewById(R.id.mainTxt)).setText("30");
-		assertEquals("27", text(fares, R.id.mainTxt));
-		assertEquals("0", text(fares, R.id.subTxt));
-		assertEquals("43.20", text(fares, R.id.autoKmTv));
+		assertEquals("27", TestSupport.text(fares, R.id.mainTxt));
+		assertEquals("0", TestSupport.text(fares, R.id.subTxt));
+		assertEquals("43.20", TestSupport.text(fares, R.id.autoKmTv));
 		assertEquals("Meter readings greater than 27.00 is not registered by Mumbai RTO...",
 				ShadowToast.getTextOfLatestToast());
 	}
@@ -94,11 +94,7 @@ public class FaresTest {
 				R.id.taxiNightFareTv, R.id.cctaxiKmTv, R.id.cctaxiDayFareTv, R.id.cctaxiNightFareTv };
 		String[] out = new String[ids.length];
 		for (int i = 0; i < ids.length; i++)
-			out[i] = text(a, ids[i]);
+			out[i] = TestSupport.text(a, ids[i]);
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
