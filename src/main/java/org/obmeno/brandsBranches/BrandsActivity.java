@@ -205,6 +205,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 				showLongToast("Enter Brand Name");
 				return false;
 			}
+			subTitle = "Search Results..";
 			url = "http://www.citydirectory.example/a/brands_byname.php";
 			
 			p.add(new Params("name", brandName));
@@ -216,8 +217,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 				showLongToast("Select Category");
 				return false;
 			}
-			// Only category mode changes subTitle. Brand mode keeps the last value set, initially
-			// "Search Results..".
+			// Category mode names the category in subTitle. Brand mode sets "Search Results..".
 			subTitle = "Category : "+catSpin.getSelectedItem().toString();
 			url = "http://www.citydirectory.example/a/brands_bycat.php";
 			
@@ -280,7 +280,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 			super.onPostExecute(str);
 			
 			// A null result shows the network delay message and stops.
-			if(str == null || (str != null && str == "")) 
+			if(str == null || (str != null && str.length() == 0)) 
 			{ Toast.makeText(mActivity, NetworkDelayMsg, Toast.LENGTH_LONG).show(); return; }
 			
 			if(str == NoInternet || str == null || str.length() <= 0) return;

@@ -35,25 +35,26 @@ public class Entry
     
     /**
      * Must be positioned on the START_TAG of "entry". Each child reader consumes its own end tag,
-     * so the loop ends on the entry's END_TAG.
+     * and the elements of other children are passed over, so the loop ends on the entry's END_TAG.
      */
     public static Entry readEntry(XmlPullParser parser) throws XmlPullParserException, IOException 
     {
     	parser.require(XmlPullParser.START_TAG, ns, "entry");
+    	int depth = parser.getDepth();
     	String title = null;
     	String content = null;
     	String link = null;
     	String thumbnail = null;
-    	while (parser.next() != XmlPullParser.END_TAG)
+    	while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth)
     	{
     		Log.i("Mumbai77", "Name - "+parser.getName()+" Depth - "+parser.getDepth());
-    		if(parser.getEventType() != XmlPullParser.START_TAG) continue;
+    		if(parser.getEventType() != XmlPullParser.START_TAG || parser.getDepth() > depth + 1) continue;
     		
      		String name = parser.getName();
     		Log.i("Mumbai77","Name - "+name);
     		if (name.equals("title")) title = readTitle(parser);
     		else if(name.equals("content")) content = readContent(parser);
-    		else if(name.equals("link") && link == null) link = readLink(parser);
+    		else if(name.equals("link") && (link == null || link.length() == 0)) link = readLink(parser);
 		}
     	return new Entry(title, content, link, thumbnail);
 	}
@@ -74,8 +75,8 @@ public class Entry
     }
     
     /**
-     * Returns the href of a rel="alternate" link, otherwise "". Any parse error, including a
-     * missing rel, is logged and yields "".
+     * Returns the href of a rel="alternate" link, otherwise "", and leaves the parser on the link's
+     * END_TAG. Any parse error is logged and yields "".
      */
     private static String readLink(XmlPullParser parser)
     {
@@ -85,11 +86,11 @@ public class Entry
 			parser.require(XmlPullParser.START_TAG, ns, "link");
 			String tag = parser.getName();
 			String relType = parser.getAttributeValue(null, "rel");
-			if (tag.equals("link") && relType.equals("alternate")){
+			if (tag.equals("link") && "alternate".equals(relType)){
 				link = parser.getAttributeValue(null, "href");
-				// Moves from the link's START_TAG to its END_TAG so the following require holds.
-				parser.nextTag();
 			}
+			// Moves from the link's START_TAG to its END_TAG so the following require holds.
+			parser.nextTag();
 			parser.require(XmlPullParser.END_TAG, ns, "link");
 		} 
 		catch (Exception e) 

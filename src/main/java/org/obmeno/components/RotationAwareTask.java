@@ -32,7 +32,8 @@ protected String doInBackground(String... params) {
 protected void onPostExecute(String response) {
     super.onPostExecute(response);
 
-    // The flag is set before the hook runs, so the hook already sees isCompleted() as true.
+    // The result and the flag are set before the hook runs, so the hook already sees them.
+    this.response = response;
     completed = true;
     
     notifyActivityTaskCompleted();

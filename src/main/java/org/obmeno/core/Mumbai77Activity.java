@@ -636,7 +636,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			url = "http://www.cityportal.example/a/distance_frm_mumbai_lst.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
     			
-    			if (response == null || (response != null && response == "")) {
+    			if (response == null || (response != null && response.length() == 0)) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
     			} else if (response == NoInternet) {
@@ -651,7 +651,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		} else if (task == "helpline") {
     			url = "http://www.cityportal.example/a/helplines_get_lst.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
-    			if (response == null || (response != null && response == "")) {
+    			if (response == null || (response != null && response.length() == 0)) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
     			} else if (response == NoInternet) {
@@ -668,13 +668,13 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			url = "http://www.cityportal.example/a/brands_ads.php";
     			String s = "";
     			response = getDataFromServer(url,new ArrayList<Params>());
-    			if (response == null || (response != null && response == "")) {
+    			if (response == null || (response != null && response.length() == 0)) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
     			} else if (response == NoInternet) {
     	    		task = "";
     	    	} else {
-    	    		if (response != null && response != NoInternet && response != "") {
+    	    		if (response != null && response != NoInternet && response.length() != 0) {
     	    			int ind = response.indexOf(Parse.strDelim);
     	    			if (ind > -1) {
     	    				s = "<a href=\""+response.substring(ind+1).trim()+"\">Featured : "+response.substring(0, ind).trim()+"</a>";
@@ -683,7 +683,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     	    		
     				url = "http://www.cityportal.example/a/brands_getcat.php";
     				response = getDataFromServer(url,new ArrayList<Params>());
-    				if (response == null || (response != null && response == "")) {
+    				if (response == null || (response != null && response.length() == 0)) {
     					publishProgress(new Integer[]{RESPONSE_NULL});
     					task = "";
     				} else if (response == NoInternet) {
@@ -702,7 +702,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			url = "http://www.cityportal.example/a/cityguide_createlist.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
     			Log.i("Mumbai77", "CG Response = "+response);
-    			if (response == null || (response != null && response == "")) {
+    			if (response == null || (response != null && response.length() == 0)) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
     			} else if (response == NoInternet) {
@@ -716,7 +716,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		} else if (task == "pictures"){
     			url = "http://www.cityportal.example/a/pictures_get_albumdetails.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
-    			if (response == null || (response != null && response == "")) {
+    			if (response == null || (response != null && response.length() == 0)) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";
     			} else if (response == NoInternet) {
@@ -754,7 +754,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     	protected String doInBackground(String... params) {
     		String url = "http://www.cityportal.example/a/init77.php";
     		String response = getDataFromServer(url,new ArrayList<Params>());
-    		if (response == null || response == NoInternet || response == "") {
+    		if (response == null || response == NoInternet || response.length() == 0) {
     			ms.setDefaultValues();
     			defValues = true;
     		} else {
@@ -767,7 +767,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		url = "http://www.cityportal.example/a/mainscreen_shout.php";
     		
     		response = getDataFromServer(url,new ArrayList<Params>());
-    		if (response != null && response != NoInternet && response != "") {
+    		if (response != null && response != NoInternet && response.length() != 0) {
     			response = response.trim();
     			parseAnnouncement(response);
     		}

@@ -1,6 +1,7 @@
 package org.obmeno.core;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,14 +87,19 @@ public class ReviewActivity extends Dialog implements android.view.View.OnClickL
 			this.dismiss();
 			break;
 			
-		// All three views open this package's Play Store listing through the market: scheme.
+		// All three views open this package's Play Store listing through the market: scheme, where
+		// an app handles it.
 		case R.id.lblRateMe:
 		case R.id.rateStarBtn:
 		case R.id.pointBtn:
 			myParent.showShortToast("Redirecting to Play Store.....");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=org.obmeno.core"));
-			myParent.startActivity(intent);
+			try {
+				myParent.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				myParent.showShortToast("Play Store is not available");
+			}
 
 			break;
 		case R.id.fbShareBtn2:

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.obmeno.components.MyActivity;
@@ -43,8 +43,9 @@ public class SplashActivity extends MyActivity {
                 InputStream in = openFileInput("movieSplash.PNG");
                 // An image saved in internal storage takes precedence over the bundled drawable.
                 splash = BitmapFactory.decodeStream(in);
+                in.close();
             } 
-            catch (FileNotFoundException e) {
+            catch (IOException e) {
             	// We don't have the Movie Splash image yet.
             	// Get the default Movie Splash from the resource.
             	splash = BitmapFactory.decodeResource(getResources(), R.drawable.def_movie_splash);
@@ -56,8 +57,9 @@ public class SplashActivity extends MyActivity {
         		// open internal file "mum77Splash.PNG"
         		InputStream in = openFileInput("mum77Splash.PNG");
         		splash = BitmapFactory.decodeStream(in);
+        		in.close();
         	} 
-        	catch (FileNotFoundException e) {
+        	catch (IOException e) {
         		// We don't have the Mumbai77 Splash image yet.
         		// The default splash drawable is used below.
         		splash = null;

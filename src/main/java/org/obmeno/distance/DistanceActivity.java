@@ -45,6 +45,8 @@ public class DistanceActivity extends MyActivity
 		startStnSpin = null;
 		destStnSpin = null;
 		stations = null;
+		if (prgDlg != null && prgDlg.isShowing())
+			prgDlg.dismiss();
 		prgDlg = null;
 		super.onDestroy();
 	}
@@ -99,6 +101,7 @@ public class DistanceActivity extends MyActivity
 				view.findViewById(R.id.route2Tv).setVisibility(View.GONE);
 				view.findViewById(R.id.route2ValTv).setVisibility(View.GONE);
 				view.findViewById(R.id.km2Tv).setVisibility(View.GONE);
+				view.findViewById(R.id.km2ValTv).setVisibility(View.GONE);
 				view.findViewById(R.id.tt2Tv).setVisibility(View.GONE);
 				view.findViewById(R.id.tt2ValTv).setVisibility(View.GONE);
 				view.findViewById(R.id.rcol4Tv).setVisibility(View.GONE);

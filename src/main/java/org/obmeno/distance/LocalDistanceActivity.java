@@ -71,6 +71,8 @@ public class LocalDistanceActivity extends DistanceActivity implements View.OnCl
         destStnSpin = null;
         stations = null;
         pTask = null;
+        if (prgDlg != null && prgDlg.isShowing())
+            prgDlg.dismiss();
         prgDlg = null;
 
         super.onDestroy();

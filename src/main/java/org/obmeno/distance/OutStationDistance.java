@@ -91,8 +91,8 @@ public class OutStationDistance extends DistanceActivity implements
 				return;
 			}
 			String response = "";
-			OProgressAsyncTask pTask = new OProgressAsyncTask(this);
-			pTask.execute(response);
+			oat = new OProgressAsyncTask(this);
+			oat.execute(response);
 			break;
 		case R.id.exitLclDistBtn:
 			this.finish();
@@ -216,14 +216,16 @@ public class OutStationDistance extends DistanceActivity implements
 		protected void notifyActivityTaskCompleted() {
 			super.notifyActivityTaskCompleted();
 			if (oActivity != null) {
-				// resposne only ever holds one of these two literals or null, so at most one
-				// branch runs. With null, nothing is shown from here.
+				// resposne only ever holds one of these two literals or null. Without "DONE" only the
+				// progress dialog is dismissed.
 				if (resposne == "NO_MATCH") {
 					oActivity
 							.showShortToast("Road Distance couldn't be found between the selected stations");
 				}
 				if (resposne == "DONE") {
 					oActivity.onTaskCompleted(lines);
+				} else {
+					oActivity.onTaskCompleted(null);
 				}
 			}
 		};

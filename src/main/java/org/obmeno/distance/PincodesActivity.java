@@ -253,7 +253,7 @@ public class PincodesActivity extends MyActivity implements View.OnClickListener
 			super.onPostExecute(response);
 			// Null or empty responses get the network delay message. NoInternet gets no toast
 			// here.
-			if (response == null || (response != null && response == "")) {
+			if (response == null || (response != null && response.length() == 0)) {
 				Toast.makeText(mActivity, NetworkDelayMsg, Toast.LENGTH_LONG)
 						.show();
 			} else if (response == NoInternet) {

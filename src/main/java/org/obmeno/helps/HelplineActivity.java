@@ -127,13 +127,14 @@ public class HelplineActivity extends MyActivity implements View.OnClickListener
             			Toast.makeText(mActivity, "No match found", Toast.LENGTH_LONG).show();
             		}else{
             			// A last line containing Parse.MoreInfo is the link line. It is removed
-            			// from the rows, and the URL is taken from its first "http:" to the end.
-            			// Without that line, linkUrl stays "".
+            			// from the rows, and the URL is taken from its first "http" (http: or
+            			// https:) to the end. Without that line, or without a URL in it, linkUrl
+            			// stays "".
             			if(lines.get(lines.size()-1).contains(Parse.MoreInfo) ){
             				linkText = lines.get(lines.size()-1);
             				int index = lines.indexOf(linkText);
             				lines.remove(index);
-            				linkText = linkText.substring(linkText.indexOf("http:"));
+            				linkText = linkText.indexOf("http") < 0 ? "" : linkText.substring(linkText.indexOf("http"));
             			}
             			//convert lines to dialog list
             			Intent intent = new Intent(HelplineActivity.this, HelpResultsActivity.class);

@@ -284,12 +284,12 @@ public class MumbaiFaresActivity extends MyActivity implements View.OnClickListe
 				}
 			}
 
-			//sub review
+			//sub review: tens from 0 to 90
 			int quo = st / 10;
 			int rem = st % 10;
-			if(rem != 0)
+			if(rem != 0 || st > 90)
 			{
-				st = quo * 10;
+				st = Math.min(quo * 10, 90);
 				subTxt.setText(String.valueOf(st));
 				subTxt.invalidate();
 			}

@@ -17,6 +17,7 @@ public class TaxiFare extends Fare
 	public TaxiFare FindFares(String km)
 	{
 		FindAutoFare(km);
+		FindTaxiFare(km);
 		return this;
 	}
 	public void FindAutoFare(String km)
@@ -24,9 +25,9 @@ public class TaxiFare extends Fare
 		double amt,addup,au;
 		amt=Auto_MinFare;
 		au=Double.parseDouble(km);
-		// Exactly 1.6 km gives the 15 minimum. Any other distance is ceil(km × 9.87), e.g. 2.0 km
+		// Up to 1.6 km gives the 15 minimum. Any longer distance is ceil(km × 9.87), e.g. 2.0 km
 		// gives "20" by day and ceil(20 × 1.25) = "25" at night. "##.##" drops trailing zeros.
-		if(au==MinKm)
+		if(au<=MinKm)
 			amt=Auto_MinFare;
 		else
 			amt=Math.ceil(au*( Auto_IncrePerKm));

@@ -51,6 +51,7 @@ public class ResourceReader {
 					}
 				}
 			}
+			reader.close();
 		} catch (IOException exception) {
 			System.err.println("IO Exception in GetValues(..)");
 		}
@@ -86,6 +87,7 @@ public class ResourceReader {
 					vector.addElement(curLine);
 				}
 			}
+			br.close();
 		} catch (IOException e) {            
 		}
 		Object[] objects = GetVectorArray(vector);

@@ -98,7 +98,7 @@ public class TrainRoute {
 			String specialMessagesFilePath = CURRENT_ROUTE_PATH + "/" + "special" + "/" + RouteIndex + ".txt";
 			String[][] tempSpecialMessages = ResourceReader.GetValues(ctx, specialMessagesFilePath, 2);
 			for(int i=0;i<tempSpecialMessages.length;i++){
-				tempSpecialMessages[i][1] = tempSpecialMessages[i][1].replaceAll("\\n", "\n");
+				tempSpecialMessages[i][1] = tempSpecialMessages[i][1].replaceAll("\\\\n", "\n");
 				// Keys become "HH:MM" so they match the formatted trainTimings.
 				tempSpecialMessages[i][0] = tempSpecialMessages[i][0].substring(0, 2) + ":" + tempSpecialMessages[i][0].substring(2, 4);
 				specialMessages.put(tempSpecialMessages[i][0], tempSpecialMessages[i][1]);

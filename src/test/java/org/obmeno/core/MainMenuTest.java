@@ -104,6 +104,9 @@ public class MainMenuTest {
 		review.findViewById(R.id.rateStarBtn).performClick();
 		assertEquals("Redirecting to Play Store.....", ShadowToast.getTextOfLatestToast());
 		assertEquals("market://details?id=org.obmeno.core", TestSupport.nextStarted(menu).getDataString());
+		shadowOf(menu.getApplication()).checkActivities(true);		// a device with no store app
+		review.findViewById(R.id.pointBtn).performClick();
+		assertEquals("Play Store is not available", ShadowToast.getTextOfLatestToast());
 		assertTrue(review.isShowing());
 		assertFalse(menu.isFinishing());
 

@@ -1,11 +1,13 @@
 package org.obmeno.distance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,9 @@ import org.obmeno.core.web.Line;
 import org.obmeno.core.web.Parse;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,25 @@ public class DistanceTest {
 		TestSupport.settle();
 		assertEquals("Road Distance couldn't be found between the selected stations",
 				ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());	// the progress dialog
+	}
+
+	@Test
+	public void aLookupRunningWhileTheScreenRotatesShowsOnTheNewScreen() throws Exception {
+		ActivityController<OutStationDistance> rotating = Robolectric.buildActivity(OutStationDistance.class,
+				new Intent().putStringArrayListExtra("stns", new ArrayList<String>(Arrays.asList("Mumbai", "Pune"))))
+				.setup();
+		((Spinner) rotating.get().findViewById(R.id.distLclEndStnSpin)).setSelection(1);
+		rotating.get().findViewById(R.id.calcLclDistBtn).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			Thread.sleep(10);	// the answer is in, but not yet handed to the screen
+		}
+		rotating.recreate();
+		TestSupport.settle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Mumbai To Pune", text(d, R.id.distResTitTv));
+		assertTrue(d.isShowing());
 	}
 
 	@Test
@@ -148,8 +172,9 @@ public class DistanceTest {
 	@Test
 	public void parseSplitsRecordsFieldsAndLabels() {
 		assertEquals(Arrays.asList("a", "b c"), Parse.convertStringToLines("a## ##b c##"));
-		// Without a closing "##" the last character is lost.
-		assertEquals(Arrays.asList("a", "b"), Parse.convertStringToLines("a##bc"));
+		// Without a closing "##" the last record is kept whole.
+		assertEquals(Arrays.asList("a", "bc"), Parse.convertStringToLines("a##bc"));
+		assertEquals(Arrays.asList("a", "b"), Parse.convertStringToLines("a##b"));
 
 		ArrayList<Line> l = Parse.convertLinesToLines(new ArrayList<String>(Arrays.asList(
 				"Route: NIL|Map: http://x.example/m", "Viewed 3 times")));

@@ -74,11 +74,11 @@ public class HelplineTest {
 	}
 
 	@Test
-	public void linkLineIsCutFromHttpOnlyWhenPresentAndUnknownCategoryFindsNothing() throws Exception {
+	public void linkLineIsCutFromHttpOrHttpsOnlyWhenPresentAndUnknownCategoryFindsNothing() throws Exception {
 		Intent intent = new Intent().putStringArrayListExtra("cats",
-				new ArrayList<String>(Arrays.asList("Railways", "Women & Children", "Tourism", "")));
+				new ArrayList<String>(Arrays.asList("Railways", "Women & Children", "Tourism", "Civic", "")));
 		HelplineActivity help = Robolectric.buildActivity(HelplineActivity.class, intent).setup().get();
-		assertEquals(3, ((Spinner) help.findViewById(R.id.helpCategorySpin)).getCount());
+		assertEquals(4, ((Spinner) help.findViewById(R.id.helpCategorySpin)).getCount());
 
 		Intent withLink = submit(help, 0);
 		assertEquals("http://www.indianrail.gov.in/", withLink.getStringExtra("linkUrl"));
@@ -89,6 +89,8 @@ public class HelplineTest {
 		assertEquals("", withoutLink.getStringExtra("linkUrl"));
 		assertEquals(Arrays.asList("Women Helpline", "103", "1091", "Child Helpline", "1098"),
 				withoutLink.getStringArrayListExtra("lines"));
+
+		assertEquals("https://www.mcgm.gov.in/", submit(help, 3).getStringExtra("linkUrl"));
 
 		assertNull(submit(help, 2));
 		assertEquals("No match found", ShadowToast.getTextOfLatestToast());

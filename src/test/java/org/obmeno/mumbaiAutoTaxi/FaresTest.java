@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.text.InputFilter;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -38,6 +40,12 @@ public class FaresTest {
 		assertArrayEquals(new String[] { "1.76", "18", "23", "1.76", "20.98", "26.22", "1.76", "27.47", "34.33" },
 				shown(fares));
 
+		EditText sub = (EditText) fares.findViewById(R.id.subTxt);
+		sub.setFilters(new InputFilter[0]);		// as a field without the layout's two-digit limit
+		sub.setText("100");
+		assertEquals("90", TestSupport.text(fares, R.id.subTxt));
+		assertEquals("3.04", TestSupport.text(fares, R.id.autoKmTv));
+
 		((TextView) fares.findViewById(R.id.mainTxt)).setText("30");
 		assertEquals("27", TestSupport.text(fares, R.id.mainTxt));
 		assertEquals("0", TestSupport.text(fares, R.id.subTxt));
@@ -52,6 +60,8 @@ public class FaresTest {
 		min.FindAutoFare("1.60");
 		min.FindTaxiFare("1.60");
 		assertArrayEquals(new String[] { "15", "19", "19", "23.75" }, fares(min));
+		// Below 1.6 km both still charge the minimum.
+		assertArrayEquals(new String[] { "15", "19", "19", "23.75" }, fares(new TaxiFare("1.00").FindFares("1.00")));
 
 		// 5.30 on the meter: 8.48 km
 		TaxiFare above = new TaxiFare("5.30");

@@ -41,7 +41,7 @@ public class Parse {
 				end = response.indexOf(lineDelim,st);
 				if( end == -1 ) {
 					done = true;
-					end = len - 1;
+					end = len;
 				}
 				
 				s = response.substring(st, end);
