@@ -130,9 +130,10 @@ public class DistanceTest {
 				new Intent().putStringArrayListExtra("stns", new ArrayList<String>(Arrays.asList("Mumbai", "Pune"))))
 				.setup();
 		((Spinner) rotating.get().findViewById(R.id.distLclEndStnSpin)).setSelection(1);
-		rotating.get().findViewById(R.id.calcLclDistBtn).performClick();
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+		long done = pool.getCompletedTaskCount();
+		rotating.get().findViewById(R.id.calcLclDistBtn).performClick();
+		while (pool.getCompletedTaskCount() == done) {
 			Thread.sleep(10);	// the answer is in, but not yet handed to the screen
 		}
 		rotating.recreate();
