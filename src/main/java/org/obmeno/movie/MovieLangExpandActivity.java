@@ -90,8 +90,11 @@ public class MovieLangExpandActivity extends ExpandListActivity
 		@Override
 		protected void onPostExecute(String response)
 		{
-			prgDlg.dismiss();
-			if (response == null || (response != null && response == "")) {
+			// After a rotation the dialog's window went with the old instance, and dismiss throws.
+			try {
+				prgDlg.dismiss();
+			} catch (Exception e) {}
+			if (response == null || (response != null && response.equals(""))) {
 				Toast.makeText(mActivity, NetworkDelayMsg, 
 						Toast.LENGTH_LONG).show();
 				return;

@@ -66,6 +66,8 @@ public class MovieTTActivity extends MyActivity implements View.OnClickListener
 		// Detach before handing the task across the configuration change so it never calls into
 		// the destroyed activity. It stays detached until the next instance calls setActivity.
 		if (pat != null) pat.setActivity(null);
+		// The next instance shows its own dialog while the task runs.
+		if (prgDlg != null) prgDlg.dismiss();
 		return pat;
 	}
 	//----------------------------------------------------------------------------------
@@ -99,6 +101,8 @@ public class MovieTTActivity extends MyActivity implements View.OnClickListener
 				prgDlg = null;
 			} catch (Exception e) {}
 		}
+		// Cleared so a finished task is not handed to the next instance and delivered again.
+		pat = null;
 		// A null list means failure or no match, and only the dialog is dismissed.
 		if (lines != null)
 		{
@@ -161,7 +165,7 @@ public class MovieTTActivity extends MyActivity implements View.OnClickListener
 			// An unknown id sets no type and sends no request.
 			return;
 		}
-		MTTProgressAsyncTask pat = new MTTProgressAsyncTask(this);
+		pat = new MTTProgressAsyncTask(this);
 		pat.execute(url);
 	}
 	//----------------------------------------------------------------------------------
@@ -190,7 +194,7 @@ public class MovieTTActivity extends MyActivity implements View.OnClickListener
 			// These list requests are sent with an empty parameter list.
 			String response = getDataFromServer(url, p);
 
-			if (response == null || (response != null && response == "")) {
+			if (response == null || (response != null && response.equals(""))) {
 				// Failures are reported through publishProgress codes and a null result, so
 				// onTaskCompleted receives null lines.
 				publishProgress(RESPONSE_NULL);
@@ -233,6 +237,8 @@ public class MovieTTActivity extends MyActivity implements View.OnClickListener
 		void setActivity(MovieTTActivity act) 
 		{
 			mat = act;
+			// A new instance after a rotation takes the search type the click set on the old one.
+			if (act != null) act.selectedType = selectedType;
 			// If the task finished while detached, reattaching delivers the held result
 			// immediately.
 			if (isCompleted()) notifyActivityTaskCompleted();

@@ -45,9 +45,9 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
    	public void onCreate(Bundle savedInstanceState)
    	{
    		super.onCreate(savedInstanceState);
-  		// After a rotation the running task is handed over. setActivity redelivers a result that
-  		// finished while no activity was attached. The dialog is shown again because the new
-  		// instance has none.
+  		// After a rotation the running task is handed over, and setActivity gives this instance the
+  		// level and names the click set. It redelivers a result that finished while no activity was
+  		// attached. The dialog is shown again because the new instance has none.
   		Object retained = getLastNonConfigurationInstance();
 		if (retained instanceof MLProgressAsyncTask)
 		{
@@ -67,7 +67,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
  	    Intent intent = getIntent();
  	   	// The caller must send "lines" and a "byMoviesTheatre" of "M" or "T". A missing type
  	   	// throws at the title check below, and any other value makes clicks do nothing.
- 	   	listItems = intent.getExtras().getStringArrayList("lines");
+ 	   	listItems = new ArrayList<String>(intent.getExtras().getStringArrayList("lines"));
 
  	   	selectedType = intent.getStringExtra("byMoviesTheatre");
  	   	// When a movie was already chosen, the update text comes as its own extra. Otherwise it is
@@ -95,7 +95,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
 		updateTv.setText(lastUpdateStr);
 	
  	    // The adapter keeps listItems as its backing list, so a later ad.clear() empties listItems
- 	    // too.
+ 	    // too. listItems is a copy, so the intent's list stays whole for a recreated instance.
  	    ad = new ArrayAdapter<String>(this, R.layout.list_item, R.id.listRowView, listItems); 
 	    listView = (ListView) findViewById(R.id.listList);
 		listView.setAdapter(ad);
@@ -117,9 +117,12 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
     public Object onRetainNonConfigurationInstance()
     {
     	 // Detached so the task never calls into the instance being destroyed. Returning null when
-    	 // no task ran makes the next onCreate skip the hand-over.
+    	 // no task runs (onTaskCompleted clears pat) makes the next onCreate skip the hand-over.
     	 if (pat!=null)
     		 pat.setActivity(null);
+    	 // The new instance shows its own dialog while the task runs.
+    	 if (prgDlg != null)
+    		 prgDlg.dismiss();
     	  	    
     	 return pat;
     }
@@ -151,9 +154,10 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
     }
     
 	/**
-	 * response is the task's raw server text, not the value doInBackground returned; only null
-	 * skips the list update. Clearing prgDlg makes the next showProgressDialog build a fresh
-	 * dialog.
+	 * response is the value doInBackground returned; null (a failure or no match) skips the list
+	 * update and takes back the level the click set. Clearing prgDlg makes the next
+	 * showProgressDialog build a fresh dialog, and clearing pat keeps a finished task from being
+	 * handed to the next instance.
 	 */
 	private void onTaskCompleted(String response)
 	{
@@ -164,11 +168,14 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
 				prgDlg=null;
 			}catch(Exception e){}
 		}
+		pat = null;
 	
 		if (response != null)
 		{
 			returnFromAsyncTask();
 		}
+		else	//the list still shows the level before the click
+			getTheatreOrTimings = !getTheatreOrTimings && !hasMovieAlready;
 	}   
 	
     
@@ -272,13 +279,15 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
     
 	
     /**
-     * As an inner class it reads selectedType, movieName and theaterName, and writes lines, on the
-     * activity that created it, not on vActivity.
+     * As an inner class it reads selectedType, movieName and theaterName on the activity that
+     * created it. setActivity hands the level and names over to a new instance, and the parsed
+     * lines go to vActivity with the result.
      */
     private class MLProgressAsyncTask extends AsyncTask<String, Integer, String>
     {
     	private MoviesListActivity vActivity = null;
     	private String response = "";
+    	private ArrayList<String> lines = null;
     	
     	private boolean completed = false;
     	/**
@@ -333,7 +342,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
         		response = getDataFromServer(URL_STRING, paramList);
         	}
           		
-    		if(response == null || (response != null && response == ""))
+    		if(response == null || (response != null && response.equals("")))
     		{
     			publishProgress(RESPONSE_NULL);
     			return null;
@@ -363,6 +372,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
         protected void onPostExecute(String response)
         {
             super.onPostExecute(response);
+            this.response = response;
             // Set before notifying so setActivity can redeliver to an activity attached later.
             completed = true;
             notifyActivityTaskCompleted();
@@ -390,6 +400,12 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
          void setActivity(MoviesListActivity act)
          {
         	 this.vActivity = act;
+        	 if (act != null)
+        	 {
+        		 act.getTheatreOrTimings = getTheatreOrTimings;
+        		 act.movieName = movieName;
+        		 act.theaterName = theaterName;
+        	 }
         	 if (completed)
         	 {
         		 notifyActivityTaskCompleted();
@@ -405,6 +421,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
          {
 	        if (vActivity != null)
 	        {
+	       	    vActivity.lines = lines;
 	       	    vActivity.onTaskCompleted(response);
 	        }
          }

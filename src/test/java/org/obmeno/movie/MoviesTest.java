@@ -1,10 +1,14 @@
 package org.obmeno.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -27,6 +31,8 @@ import org.obmeno.core.R;
 import org.obmeno.core.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +44,7 @@ public class MoviesTest {
 	}
 
 	/** Main menu → movie splash, touched → the search screen. */
-	private MovieTTActivity openMovies() throws Exception {
+	private ActivityController<MovieTTActivity> openMovies() throws Exception {
 		Mumbai77Activity menu = TestSupport.openMainMenu();
 		menu.findViewById(R.id.movieBtn).performClick();
 		Intent toSplash = TestSupport.nextStarted(menu);
@@ -48,7 +54,7 @@ public class MoviesTest {
 		splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Intent next = TestSupport.nextStarted(splash);
 		assertEquals(MovieTTActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MovieTTActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MovieTTActivity.class, next).setup();
 	}
 
 	/** Checks a search choice, submits it and opens the screen it starts. */
@@ -101,7 +107,7 @@ public class MoviesTest {
 
 	@Test
 	public void byMovieReachesTheShowsOfTheMovieAtTheTheatre() throws Exception {
-		MovieTTActivity tt = openMovies();
+		MovieTTActivity tt = openMovies().get();
 		tt.findViewById(R.id.movieSubmitBtn).performClick();
 		assertEquals("Please select to Search", ShadowToast.getTextOfLatestToast());
 
@@ -124,7 +130,7 @@ public class MoviesTest {
 
 	@Test
 	public void byTheatreReachesTheShowsOfAMovieThere() throws Exception {
-		MoviesListActivity theatres = search(openMovies(), R.id.byTheatreRb, MoviesListActivity.class);
+		MoviesListActivity theatres = search(openMovies().get(), R.id.byTheatreRb, MoviesListActivity.class);
 		assertEquals("Timetable by Theaters", TestSupport.text(theatres, R.id.moviesTitle));
 		assertEquals("Last Updated 15-12-2026", TestSupport.text(theatres, R.id.updtMovieTitle));
 		assertEquals(7, items(theatres).size());
@@ -141,7 +147,7 @@ public class MoviesTest {
 
 	@Test
 	public void byLanguageReachesTheShowsOfAMovieOfThatLanguage() throws Exception {
-		MovieLangExpandActivity langs = search(openMovies(), R.id.byLangRb, MovieLangExpandActivity.class);
+		MovieLangExpandActivity langs = search(openMovies().get(), R.id.byLangRb, MovieLangExpandActivity.class);
 		ExpandableListView groups = (ExpandableListView) langs.findViewById(R.id.ExpList);
 		assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
 		pick(groups, "English Movies");
@@ -192,5 +198,59 @@ public class MoviesTest {
 		shows = timings(movies);
 		assertEquals("Movie : Avatar The Way of Water", TestSupport.text(shows, R.id.moviesTitle));
 		assertEquals("04:30 PM|3D|Hindi|red", row(shows, 0));
+	}
+
+	@Test
+	public void searchRotatedBeforeItsAnswerIsFinishedByTheNewScreenOnce() throws Exception {
+		ActivityController<MovieTTActivity> tt = openMovies();
+		tt.get().findViewById(R.id.byLangRb).performClick();
+		tt.get().findViewById(R.id.movieSubmitBtn).performClick();
+		Dialog before = ShadowDialog.getLatestDialog();
+		tt.recreate();
+		// the new screen takes the search over: it shows its own spinner, which the answer dismisses
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertNotSame(before, spinner);
+		TestSupport.settle();
+		assertFalse(spinner.isShowing());
+		Intent intent = TestSupport.nextStarted(tt.get());
+		assertEquals(MovieLangExpandActivity.class.getName(), intent.getComponent().getClassName());
+
+		// rotated again once the languages are open, the search screen does not open them a second time
+		tt.recreate();
+		TestSupport.settle();
+		assertNull(shadowOf(tt.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void movieWithNoShowsKeepsTheMoviesAndTheNextPickGetsItsTheatres() throws Exception {
+		Intent intent = new Intent().putStringArrayListExtra("lines", new ArrayList<String>(Arrays.asList(
+				"Last Updated 15-12-2026", "Avatar The Way of Water", "Titanic"))).putExtra("byMoviesTheatre", "M");
+		MoviesListActivity movies = Robolectric.buildActivity(MoviesListActivity.class, intent).setup().get();
+		pick(list(movies), "Titanic");
+		assertEquals("No match found", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Avatar The Way of Water", "Titanic"), items(movies));
+		pick(list(movies), "Avatar");
+		assertEquals(4, items(movies).size());
+	}
+
+	@Test
+	public void movieListRotatedDuringAFetchShowsItsAnswerAndAfterwardsStartsAgainFromTheMovies() throws Exception {
+		Intent intent = new Intent().putStringArrayListExtra("lines", new ArrayList<String>(Arrays.asList(
+				"Last Updated 15-12-2026", "Avatar The Way of Water", "Jawan"))).putExtra("byMoviesTheatre", "M");
+		ActivityController<MoviesListActivity> movies = Robolectric.buildActivity(MoviesListActivity.class, intent).setup();
+		shadowOf(list(movies.get())).clickFirstItemContainingText("Avatar");
+		movies.recreate();
+		TestSupport.settle();
+		assertEquals(4, items(movies.get()).size());
+		pick(list(movies.get()), "Regal");
+		MovieTimeListActivity shows = timings(movies.get());
+		assertEquals("Movie : Avatar The Way of Water", TestSupport.text(shows, R.id.moviesTitle));
+		assertEquals("06:00 PM|2D|English|yellow", row(shows, 0));
+
+		// rotated once the timings are open: nothing is opened again and the list is the movies again
+		movies.recreate();
+		TestSupport.settle();
+		assertNull(shadowOf(movies.get()).getNextStartedActivity());
+		assertEquals(Arrays.asList("Avatar The Way of Water", "Jawan"), items(movies.get()));
 	}
 }
