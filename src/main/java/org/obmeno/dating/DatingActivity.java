@@ -79,6 +79,8 @@ public class DatingActivity extends MyActivity implements View.OnClickListener,
     
     @Override
     public void onDestroy() {
+        if(prgDlg != null)
+            prgDlg.dismiss();
         adapter = null;
         listView = null;
         dateList = null;
@@ -341,14 +343,17 @@ public class DatingActivity extends MyActivity implements View.OnClickListener,
 				String s = l.substring(start, end);
 				drt.setUserLink(s);
 				
+				// A field missing at the end is left empty
 				start = 0;
-				l = l.substring(end + 1);
+				l = l.substring(Math.min(end + 1, l.length()));
 				end = l.indexOf(Parse.strDelim, start);
+				if(end == -1)
+					end = l.length();
 				
 				s = l.substring(start, end);
 				drt.setUserName(s);
 				
-				l = l.substring(end + 1);
+				l = l.substring(Math.min(end + 1, l.length()));
 				drt.setImageUrl(l);
 				
 				items.add(drt);

@@ -95,12 +95,17 @@ public class DatingTest {
 		parse.setAccessible(true);
 		List<DateRowItem> items = (List<DateRowItem>) parse.invoke(c.newInstance(act, act),
 				new ArrayList<String>(Arrays.asList("http://d/p/a/|Asha Rao|http://d/img/a.png", " ",
-						"http://d/p/b/|Bina Shah|http://d/img/b.png?s=1|2")));
-		assertEquals(2, items.size());
+						"http://d/p/b/|Bina Shah|http://d/img/b.png?s=1|2", "http://d/p/c/|Chitra Iyer", "http://d/p/d/")));
+		assertEquals(4, items.size());
 		assertEquals("http://d/p/a/", items.get(0).getUserLink());
 		assertEquals("Asha Rao", items.get(0).getUserName());
 		assertEquals("http://d/img/a.png", items.get(0).getImageUrl());
 		// the image URL takes everything after the second "|"
 		assertEquals("http://d/img/b.png?s=1|2", items.get(1).getImageUrl());
+		// fields missing at the end are left empty
+		assertEquals("Chitra Iyer", items.get(2).getUserName());
+		assertEquals("", items.get(2).getImageUrl());
+		assertEquals("http://d/p/d/", items.get(3).getUserLink());
+		assertEquals("", items.get(3).getUserName());
 	}
 }
