@@ -30,13 +30,14 @@ public class AlbumnDetails implements Serializable {
 	}
 	
 	/**
-	 * An index at or past the number of albums returns null.
+	 * The id of the album at that index of getAlbumnNames. An index at or past the number of
+	 * albums returns null.
 	 */
 	public String getAlbumnId(int index) {
 		String id = null;
-		ArrayList<String> idList = new ArrayList<String>( albNamesMap.values() );
-		if( index < idList.size() )
-			id = idList.get(index);
+		ArrayList<String> names = getAlbumnNames();
+		if( index < names.size() )
+			id = albNamesMap.get(names.get(index));
 		return id;
 	}
 	

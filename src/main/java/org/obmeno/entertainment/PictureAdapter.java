@@ -62,10 +62,13 @@ public class PictureAdapter extends ArrayAdapter<PictureEntry> {
         TextView descTv = (TextView) convertView.findViewById(R.id.pictDescId);
         TextView viewsTxt = (TextView) convertView.findViewById(R.id.pictViewsTxt);
         
-        // The thumbnail is decoded from disk only when a file path is set.
+        // The thumbnail is decoded from disk only when a file path is set; otherwise the image a
+        // recycled row still shows is cleared.
         if( item.getFilePath() != null ) {
         	Bitmap bmp = BitmapFactory.decodeFile( item.getFilePath() );
         	imgVw.setImageBitmap(bmp);
+        } else {
+        	imgVw.setImageBitmap(null);
         }
         titleTv.setText( item.getTitle() );
         descTv.setText( item.getDescription() );

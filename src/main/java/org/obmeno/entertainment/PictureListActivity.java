@@ -81,7 +81,9 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
     	enablePrevNextBtns();
     	
     	page = PAGE.FIRST;
-    	onPageChanged();
+    	// A task taken back above is still loading its page, so no second one is started.
+    	if( pTask == null )
+    		onPageChanged();
 	}
 	
 	@Override
@@ -91,6 +93,13 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 		//  The items will not be fetched
 		super.onStart();
 		page = PAGE.FIRST;
+	}
+	
+	@Override
+	public void onDestroy() {
+		if( prgDlg != null )
+			prgDlg.dismiss();
+		super.onDestroy();
 	}
 	
 	//NOTE: Handling AsyncTask when the device is rotated
@@ -225,8 +234,10 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 				count = pictItems.size() - start;
 			}
 			pageItems = new ArrayList<PictureEntry>();
-			// pictItems must hold at least one entry and start must be inside it, or this get
-			// throws.
+			// An album without pictures loads no page. Otherwise start must be inside pictItems, or
+			// this get throws.
+			if( pictItems.size() == 0 )
+				return;
 			RestClient rc = new RestClient(pictItems.get(start).getThumbnailLink());
 			
 			while( count > 0 ) {
@@ -268,8 +279,14 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 		protected void notifyActivityTaskCompleted() {
 			super.notifyActivityTaskCompleted();
 			
-			if( pictAct != null )
+			if( pictAct != null ) {
+				// The page was loaded into the activity that started the task; one that took the
+				// task over after a rotation gets it here.
+				pictAct.pageItems = pageItems;
+				pictAct.page = page;
+				pictAct.lastIndexShown = lastIndexShown;
 				pictAct.onTaskCompleted(response);
+			}
 		}
 	}
 	
@@ -294,7 +311,8 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 			getScreenInches();
 		}
 		
-		PictureEntry item = pageItems.get(position);
+		// The row comes from the page on screen; a page task may be filling pageItems meanwhile.
+		PictureEntry item = adapter.getItem(position);
 		String url = "http://www.picturesite.example/android/pictures_display_large.php?picurl="+
 				item.getLargePictLink() + "&type="+CONSTANTS.DEVICE_TYPE
 				+"&w="+CONSTANTS.SCREEN_WIDTH+"&h="+CONSTANTS.SCREEN_HEIGHT

@@ -113,6 +113,11 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 	 
 	@Override
 	public void onDestroy() {
+		if(prgDlg!=null)
+			prgDlg.dismiss();
+		// A task still running is detached, so it opens no list once this screen is gone.
+		if(pTask!=null)
+			pTask.setActivity(null);
 		pTask=null;
 		prgDlg=null;
 		albDets=null;
@@ -155,6 +160,8 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 					prgDlg=null;
 				}catch (Exception e) {}
 		}
+		// The finished task is dropped, so no rotation hands it over and delivers it again.
+		pTask=null;
 		// Clearing the selection lets the same option be picked again to refetch. The listener is
 		// off meanwhile: clearCheck also reports the unchecked option, which would fetch it again.
 		rg.setOnCheckedChangeListener(null);
@@ -171,8 +178,8 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 	    ArrayList<String> lines=null;
 	    private PicturesActivity pictAct=null;
 		protected FetchDataAsyncTask(PicturesActivity activity) {
-			// The base task gets the application context, so the activity itself is held only
-			// through pictAct.
+			// The base task gets the application context. As an inner class the task still holds
+			// the activity that started it until it ends, also after a rotation.
 			super(activity.getApplicationContext());
 			setActivity(activity);
 		}
@@ -240,6 +247,9 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 		protected void notifyActivityTaskCompleted() {
 			super.notifyActivityTaskCompleted();
 			if(pictAct != null) {
+				// The title was chosen on the screen that started the task, which a rotation
+				// replaces.
+				pictAct.albumnTitle = albumnTitle;
 				pictAct.onTaskCompleted(lines);	
 			}
 		}

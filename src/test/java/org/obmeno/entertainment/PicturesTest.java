@@ -27,6 +27,9 @@ import org.obmeno.core.R;
 import org.obmeno.core.web.Parse;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
@@ -37,15 +40,26 @@ public class PicturesTest {
 	}
 
 	/** Main menu → Pictures: the album list. */
-	private static PicturesActivity albums() throws Exception {
+	private static ActivityController<PicturesActivity> albumsScreen() throws Exception {
 		Mumbai77Activity menu = TestSupport.openMainMenu();
 		menu.findViewById(R.id.picturesBtn).performClick();
-		return Robolectric.buildActivity(PicturesActivity.class, TestSupport.nextStarted(menu)).setup().get();
+		return Robolectric.buildActivity(PicturesActivity.class, TestSupport.nextStarted(menu)).setup();
 	}
 
-	/** The album or option tapped → the list of its pictures. */
+	private static PicturesActivity albums() throws Exception {
+		return albumsScreen().get();
+	}
+
+	/** Background tasks held until the test runs them. */
+	private static PausedExecutorService holdTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
+	}
+
+	/** The album or option tapped → the intent for the list of its pictures. */
 	@SuppressWarnings("unchecked")
-	private static PictureListActivity open(PicturesActivity albums, String album, int optionId) throws Exception {
+	private static Intent choose(PicturesActivity albums, String album, int optionId) throws Exception {
 		ListView list = (ListView) albums.findViewById(R.id.pictsList);
 		if (album != null) {
 			int pos = ((android.widget.ArrayAdapter<String>) list.getAdapter()).getPosition(album);
@@ -53,7 +67,11 @@ public class PicturesTest {
 		} else {
 			albums.findViewById(optionId).performClick();
 		}
-		Intent next = TestSupport.nextStarted(albums);
+		return TestSupport.nextStarted(albums);
+	}
+
+	private static PictureListActivity open(PicturesActivity albums, String album, int optionId) throws Exception {
+		Intent next = choose(albums, album, optionId);
 		PictureListActivity pictures = Robolectric.buildActivity(PictureListActivity.class, next).setup().get();
 		TestSupport.settle();
 		return pictures;
@@ -99,6 +117,69 @@ public class PicturesTest {
 		page(act, R.id.pictNextBtn, 2, "Horse Carriages", true, false);
 		page(act, R.id.pictPreviousBtn, 5, "Monsoon Waves", true, true);
 		page(act, R.id.pictPreviousBtn, 5, "Gateway at Dawn", false, true);
+	}
+
+	@Test
+	public void rotatingWhileAPageLoadsFetchesItOnceForTheNewScreen() throws Exception {
+		Intent next = choose(albums(), "Gateway of India", 0);
+		PausedExecutorService tasks = holdTasks();
+		ActivityController<PictureListActivity> screen = Robolectric.buildActivity(PictureListActivity.class, next).setup();
+		screen.recreate();
+		assertEquals(1, tasks.runAll());
+		TestSupport.settle();
+		page(screen.get(), 0, 5, "Gateway at Dawn", false, true);
+	}
+
+	@Test
+	public void anAlbumWithoutPicturesListsNone() throws Exception {
+		Intent in = new Intent().putExtra("albumnTitle", "Empty")
+				.putStringArrayListExtra("lines", new ArrayList<String>(Arrays.asList("No pictures yet")));
+		PausedExecutorService tasks = holdTasks();
+		PictureListActivity act = Robolectric.buildActivity(PictureListActivity.class, in).setup().get();
+		tasks.runAll();
+		TestSupport.settle();
+		assertFalse(act.findViewById(R.id.pictNextBtn).isEnabled());
+	}
+
+	@Test
+	public void rotatingAfterAFetchOpensNoListAgain() throws Exception {
+		ActivityController<PicturesActivity> screen = albumsScreen();
+		choose(screen.get(), null, R.id.byNewPictRb);
+		screen.recreate();
+		TestSupport.settle();
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFetchOpensItsListOnceAcrossARotationAndNotAfterLeaving() throws Exception {
+		ActivityController<PicturesActivity> screen = albumsScreen();
+		PausedExecutorService tasks = holdTasks();
+		screen.get().findViewById(R.id.bymostViewedPictRb).performClick();
+		screen.recreate();
+		tasks.runAll();
+		TestSupport.settle();
+		assertEquals("Most Viewed Pictures",
+				shadowOf(screen.get()).getNextStartedActivity().getStringExtra("albumnTitle"));
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+
+		PicturesActivity left = screen.get();
+		left.findViewById(R.id.byNewPictRb).performClick();
+		screen.pause().stop().destroy();
+		tasks.runAll();
+		TestSupport.settle();
+		assertNull(shadowOf(left).getNextStartedActivity());
+	}
+
+	@Test
+	public void albumIdsFollowTheSortedNames() {
+		AlbumnDetails albums = new AlbumnDetails();
+		albums.addAlbumnNames("Gateway of India", "11");
+		albums.addAlbumnNames("Marine Drive", "12");
+		albums.addAlbumnNames("Ganesh Festival", "13");
+		assertEquals("Ganesh Festival", albums.getAlbumnNames().get(0));
+		assertEquals("13", albums.getAlbumnId(0));
+		assertEquals("12", albums.getAlbumnId(2));
+		assertNull(albums.getAlbumnId(3));
 	}
 
 	@Test
