@@ -97,6 +97,15 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 
 	@Override
 	public void onDestroy() {
+		if(prgDlg != null) {
+			prgDlg.dismiss();
+		}
+		// A task still running goes on with the lists below and may still deliver to this
+		// activity, so they are left to it.
+		if(vat != null) {
+			super.onDestroy();
+			return;
+		}
 		if(adapter != null) {
 			adapter.clear();
 		}
@@ -160,14 +169,14 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 		try {
 			// The app scheme is tried first. If no activity handles it, startActivity throws and
-			// the web link opens instead. position indexes pageVideosList, the list behind the
-			// current adapter.
+			// the web link opens instead. position indexes the current adapter, the page on
+			// screen; a page task may already be filling pageVideosList.
 			Intent i = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("vnd.youtube://" + pageVideosList.get(position).getId()));
+					Uri.parse("vnd.youtube://" + adapter.getItem(position).getId()));
 			startActivity(i);
 		} catch (Exception e) {
 			Intent i = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(pageVideosList.get(position).getLink()));
+					Uri.parse(adapter.getItem(position).getLink()));
 			startActivity(i);
 		}
 	}
@@ -331,10 +340,10 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 			response = fetchNewData();
 			if(response != null && response.equals("DONE")) {
 				taskAct = TASK.FIRST;
-				if(bySize) {
-					// When sorting by length, the first entry is marked featured and kept on top
-					// while the rest are sorted shortest first. Every duration must parse as a
-					// double, or the sort throws NumberFormatException.
+				if(bySize && videosList.size() > 0) {
+					// When sorting by length, the first entry (if any) is marked featured and kept
+					// on top while the rest are sorted shortest first. Every duration must parse as
+					// a double, or the sort throws NumberFormatException.
 					videosList.get(0).setFeatured(true);
 					VideoEntry ve = videosList.get(0);
 					videosList.remove(0);
@@ -370,7 +379,7 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 			if(response==null){
 				publishProgress(RESPONSE_NULL);
 				data=null;
-			}else if(response!=null&&response=="") {
+			}else if(response!=null&&response.length()==0) {
 				publishProgress(RESPONSE_NULL);
 				data=null;
 			} else if (response == NoInternet) {
@@ -450,7 +459,8 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 
 		/**
 		 * Each non-blank line holds fields split by Parse.strDelim: id, link, title, content and
-		 * view count. Everything after the fifth delimiter is the duration.
+		 * view count. Everything after the fifth delimiter is the duration. A line with fewer
+		 * fields is skipped.
 		 */
 		private void parseVideos(ArrayList<String> lines) {
 			videosList = new ArrayList<VideoEntry>();
@@ -473,24 +483,36 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 				// Getting Link
 				start = 0;
 				index = l.indexOf(Parse.strDelim, start);
+				if (index == -1) {
+					continue;
+				}
 				s = l.substring(start, index);
 				ve.setLink(s);
 				l = l.substring(index + 1);
 				// Getting Title
 				start = 0;
 				index = l.indexOf(Parse.strDelim, start);
+				if (index == -1) {
+					continue;
+				}
 				s = l.substring(start, index);
 				ve.setTitle(s);
 				l = l.substring(index + 1);
 				// Getting Content
 				start = 0;
 				index = l.indexOf(Parse.strDelim, start);
+				if (index == -1) {
+					continue;
+				}
 				s = l.substring(start, index);
 				ve.setContent(s);
 				l = l.substring(index + 1);
 				// Getting View Count
 				start = 0;
 				index = l.indexOf(Parse.strDelim, start);
+				if (index == -1) {
+					continue;
+				}
 				s = l.substring(start, index);
 				ve.setViewCounts(s + " Views");
 				l = l.substring(index + 1);
@@ -517,7 +539,9 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 		}
 		
 		private void notifyActivityTaskCompleted() {
-			if(vActivity != null) {
+			// Only the activity's latest task delivers: after a rotation the restored choice has
+			// already started a new one.
+			if(vActivity != null && vActivity.vat == this) {
 				vActivity.onTaskCompleted(response);
 			}
 		}

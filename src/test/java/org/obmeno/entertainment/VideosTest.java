@@ -9,6 +9,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +25,9 @@ import org.obmeno.core.Mumbai77Activity;
 import org.obmeno.core.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -28,10 +37,21 @@ public class VideosTest {
 		TestSupport.startServer();
 	}
 
-	private static VideoActivity open() throws Exception {
+	private static ActivityController<VideoActivity> screen() throws Exception {
 		Mumbai77Activity menu = TestSupport.openMainMenu();
 		menu.findViewById(R.id.videostn).performClick();
-		return Robolectric.buildActivity(VideoActivity.class, TestSupport.nextStarted(menu)).setup().get();
+		return Robolectric.buildActivity(VideoActivity.class, TestSupport.nextStarted(menu)).setup();
+	}
+
+	private static VideoActivity open() throws Exception {
+		return screen().get();
+	}
+
+	/** Background tasks held until the test runs them. */
+	private static PausedExecutorService holdTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
 	}
 
 	private static VideoEntry entry(VideoActivity act, int i) {
@@ -85,5 +105,62 @@ public class VideosTest {
 			assertEquals(minutes[i], entry(act, i).getDuration());
 		}
 		press(act, R.id.nextBtn, 5, "Crawford Market Morning", true, true);
+	}
+
+	@Test
+	public void aTapWhileTheNextPageLoadsOpensTheVideoShown() throws Exception {
+		VideoActivity act = open();
+		press(act, R.id.byVideoLatestRb, 5, "Local Train Rush Hour", false, true);
+		press(act, R.id.nextBtn, 5, "Sanjay Gandhi National Park", true, true);
+		PausedExecutorService tasks = holdTasks();
+		String shown = "vnd.youtube://" + entry(act, 3).getId();
+		act.findViewById(R.id.nextBtn).performClick();
+		tasks.runAll();
+		ListView list = (ListView) act.findViewById(R.id.videoList);
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+		assertEquals(shown, TestSupport.nextStarted(act).getDataString());
+	}
+
+	@Test
+	public void rotatingWhileAPageLoadsLeavesAWorkingList() throws Exception {
+		ActivityController<VideoActivity> screen = screen();
+		press(screen.get(), R.id.byVideoLatestRb, 5, "Local Train Rush Hour", false, true);
+		PausedExecutorService tasks = holdTasks();
+		screen.get().findViewById(R.id.nextBtn).performClick();
+		screen.recreate();
+		tasks.runAll();
+		TestSupport.settle();
+		assertEquals("Local Train Rush Hour", entry(screen.get(), 0).getTitle());
+		screen.get().findViewById(R.id.nextBtn).performClick();
+		tasks.runAll();
+		TestSupport.settle();
+		assertEquals("Sanjay Gandhi National Park", entry(screen.get(), 0).getTitle());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void linesMissingFieldsAreSkippedAndNoEntriesSortByLength() throws Exception {
+		VideoActivity act = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		Class<?> task = Class.forName("org.obmeno.entertainment.VideoActivity$VideoAsyncTask");
+		Constructor<?> c = task.getDeclaredConstructor(VideoActivity.class, VideoActivity.class);
+		c.setAccessible(true);
+		Object vat = c.newInstance(act, act);
+		Method parse = task.getDeclaredMethod("parseVideos", ArrayList.class);
+		parse.setAccessible(true);
+		parse.invoke(vat, new ArrayList<String>(Arrays.asList("v1|http://y/v1|One", "v2|http://y/v2|Two|About two|10|3")));
+		Field videos = VideoActivity.class.getDeclaredField("videosList");
+		videos.setAccessible(true);
+		assertEquals("Two", ((List<VideoEntry>) videos.get(act)).get(0).getTitle());
+		assertEquals(1, ((List<VideoEntry>) videos.get(act)).size());
+
+		// an answer that holds no entry, by length
+		act.bySize = true;
+		Field url = task.getDeclaredField("urlForOthers");
+		url.setAccessible(true);
+		url.set(vat, "http://www.cityportal.example/a/getsplash.php");
+		Method fetch = task.getDeclaredMethod("fetchNewTASK");
+		fetch.setAccessible(true);
+		fetch.invoke(vat);
+		assertEquals(0, act.pageVideosList.size());
 	}
 }
