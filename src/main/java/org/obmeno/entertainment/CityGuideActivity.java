@@ -56,8 +56,9 @@ public class CityGuideActivity extends MyActivity implements View.OnClickListene
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
-				// Picking a category submits at once; the chosen radio mode decides what opens.
-				if( position > -1 ) {
+				// Picking a category submits at once; the chosen radio mode decides what opens. The
+				// spinner's own first selection, before any mode is chosen, submits nothing.
+				if( position > -1 && selectedRb != null ) {
 					onSubmitClicked();
 				}
 			}
