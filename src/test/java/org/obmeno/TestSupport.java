@@ -19,6 +19,8 @@ import org.obmeno.core.SplashActivity;
 import org.obmeno.core.web.Line;
 import org.obmeno.stub.StubServer;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the stub server, drives the app from its launcher and waits for its tasks. */
 public final class TestSupport {
@@ -71,6 +73,13 @@ public final class TestSupport {
 		Mumbai77Activity menu = Robolectric.buildActivity(Mumbai77Activity.class, next).setup().get();
 		settle();
 		return menu;
+	}
+
+	/** Background tasks held until the test runs them. */
+	public static PausedExecutorService holdTasks() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return tasks;
 	}
 
 	/** The text of the activity's TextView with that id. */

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
@@ -48,13 +47,6 @@ public class PicturesTest {
 
 	private static PicturesActivity albums() throws Exception {
 		return albumsScreen().get();
-	}
-
-	/** Background tasks held until the test runs them. */
-	private static PausedExecutorService holdTasks() {
-		PausedExecutorService tasks = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
-		return tasks;
 	}
 
 	/** The album or option tapped → the intent for the list of its pictures. */
@@ -122,7 +114,7 @@ public class PicturesTest {
 	@Test
 	public void rotatingWhileAPageLoadsFetchesItOnceForTheNewScreen() throws Exception {
 		Intent next = choose(albums(), "Gateway of India", 0);
-		PausedExecutorService tasks = holdTasks();
+		PausedExecutorService tasks = TestSupport.holdTasks();
 		ActivityController<PictureListActivity> screen = Robolectric.buildActivity(PictureListActivity.class, next).setup();
 		screen.recreate();
 		assertEquals(1, tasks.runAll());
@@ -134,7 +126,7 @@ public class PicturesTest {
 	public void anAlbumWithoutPicturesListsNone() throws Exception {
 		Intent in = new Intent().putExtra("albumnTitle", "Empty")
 				.putStringArrayListExtra("lines", new ArrayList<String>(Arrays.asList("No pictures yet")));
-		PausedExecutorService tasks = holdTasks();
+		PausedExecutorService tasks = TestSupport.holdTasks();
 		PictureListActivity act = Robolectric.buildActivity(PictureListActivity.class, in).setup().get();
 		tasks.runAll();
 		TestSupport.settle();
@@ -153,7 +145,7 @@ public class PicturesTest {
 	@Test
 	public void aFetchOpensItsListOnceAcrossARotationAndNotAfterLeaving() throws Exception {
 		ActivityController<PicturesActivity> screen = albumsScreen();
-		PausedExecutorService tasks = holdTasks();
+		PausedExecutorService tasks = TestSupport.holdTasks();
 		screen.get().findViewById(R.id.bymostViewedPictRb).performClick();
 		screen.recreate();
 		tasks.runAll();

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -45,13 +44,6 @@ public class VideosTest {
 
 	private static VideoActivity open() throws Exception {
 		return screen().get();
-	}
-
-	/** Background tasks held until the test runs them. */
-	private static PausedExecutorService holdTasks() {
-		PausedExecutorService tasks = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
-		return tasks;
 	}
 
 	private static VideoEntry entry(VideoActivity act, int i) {
@@ -112,7 +104,7 @@ public class VideosTest {
 		VideoActivity act = open();
 		press(act, R.id.byVideoLatestRb, 5, "Local Train Rush Hour", false, true);
 		press(act, R.id.nextBtn, 5, "Sanjay Gandhi National Park", true, true);
-		PausedExecutorService tasks = holdTasks();
+		PausedExecutorService tasks = TestSupport.holdTasks();
 		String shown = "vnd.youtube://" + entry(act, 3).getId();
 		act.findViewById(R.id.nextBtn).performClick();
 		tasks.runAll();
@@ -125,7 +117,7 @@ public class VideosTest {
 	public void rotatingWhileAPageLoadsLeavesAWorkingList() throws Exception {
 		ActivityController<VideoActivity> screen = screen();
 		press(screen.get(), R.id.byVideoLatestRb, 5, "Local Train Rush Hour", false, true);
-		PausedExecutorService tasks = holdTasks();
+		PausedExecutorService tasks = TestSupport.holdTasks();
 		screen.get().findViewById(R.id.nextBtn).performClick();
 		screen.recreate();
 		tasks.runAll();
