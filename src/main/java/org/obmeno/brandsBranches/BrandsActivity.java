@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import org.obmeno.components.MyActivity;
 import org.obmeno.components.Params;
 import org.obmeno.components.ProgressAsyncTask;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 import org.obmeno.core.web.Parse;
 
@@ -290,7 +291,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 			// nothing.
 			if(lines.get(0).startsWith(Parse.NA)) 
 			{
-				Toast.makeText(mActivity, "No match found", Toast.LENGTH_LONG).show();
+				Toast.makeText(mActivity, CONSTANTS.NoMatchFound, Toast.LENGTH_LONG).show();
 				return;
 			}
 			

@@ -46,12 +46,12 @@ public class ExpandListActivity extends MyActivity{
 			link = sender.getStringExtra("link");
 			String url = sender.getStringExtra("linkUrl");
 			
-			Log.i("Mumbai77","HelpResults - Lnk -  "+link+"Link URL="+url);
+			Log.i(TAG,"HelpResults - Lnk -  "+link+"Link URL="+url);
 
 			if(link.length() > 0)
 			{
 				tv.setText(Html.fromHtml("<a href=\""+url+"\">"+link+"</a>"));
-				Log.i("Mumbai77","Html text = "+tv.getText());
+				Log.i(TAG,"Html text = "+tv.getText());
 				tv.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 		}

@@ -28,6 +28,7 @@ import com.google.ads.AdView;
 
 import java.util.ArrayList;
 
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 import org.obmeno.core.web.OpenWebPage;
 import org.obmeno.core.web.RequestMethod;
@@ -48,8 +49,8 @@ public class MyActivity extends Activity {
         public String TAG = "Mumbai77";
         public AlertDialog alertDlg = null;
         
-        protected String NoInternet = "NO INTERNET";
-        protected String NetworkDelayMsg = "Network Delay, Try Again..";
+        protected String NoInternet = CONSTANTS.NoInternet;
+        protected String NetworkDelayMsg = CONSTANTS.NetworkDelayMsg;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

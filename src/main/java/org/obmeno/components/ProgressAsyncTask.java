@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import org.obmeno.core.CONSTANTS;
+
 /**
  * Base task that shows a cancelable spinner while it runs. Subclasses supply doInBackground and
  * may publish RESPONSE_NULL or NO_MATCH to get a toast.
@@ -73,9 +75,9 @@ public abstract class ProgressAsyncTask extends AsyncTask<String, Integer, Strin
 		}
 
 		if (integers[0].intValue() == RESPONSE_NULL) {
-			Toast.makeText(mActivity, "Network Delay, Try Again..", Toast.LENGTH_LONG).show();
+			Toast.makeText(mActivity, CONSTANTS.NetworkDelayMsg, Toast.LENGTH_LONG).show();
 		} else if (integers[0].intValue() == NO_MATCH) {
-			Toast.makeText(mActivity, "No match found", Toast.LENGTH_LONG).show();
+			Toast.makeText(mActivity, CONSTANTS.NoMatchFound, Toast.LENGTH_LONG).show();
 		}
 
 	}

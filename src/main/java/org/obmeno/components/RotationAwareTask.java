@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import org.obmeno.core.CONSTANTS;
+
 /**
  * Task that records when it has finished, so a caller can query isCompleted, for example after a
  * rotation.
@@ -49,9 +51,9 @@ protected void onProgressUpdate(Integer... integers) {
     }
     
     if (integers[0].intValue() == RESPONSE_NULL) {
-        Toast.makeText(context, "Network Delay, Try Again..", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, CONSTANTS.NetworkDelayMsg, Toast.LENGTH_LONG).show();
     } else if (integers[0].intValue() == NO_MATCH) {
-        Toast.makeText(context, "No match found", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, CONSTANTS.NoMatchFound, Toast.LENGTH_LONG).show();
     } else {
         // Any code other than 1 or 2 shows toastMsg, which is empty unless setToastMsg was called.
         Toast.makeText(context, getToastMsg(), Toast.LENGTH_LONG).show();        

@@ -105,8 +105,7 @@ public final class CONSTANTS {
 	public static final String SPECIALMESSAGES_FOLDER_NAME = "special";
 
 	/**
-	 * The same texts are written out as literals in MyActivity and the tasks, so change them
-	 * together.
+	 * Texts that MyActivity and the tasks show or compare with.
 	 */
 	public static final String NoInternet = "NO INTERNET";
 

@@ -460,14 +460,14 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 				
 				OpenDistanceDialog();
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.pincodesBtn :
 			if (moduleStatus.getStatus(ModuleCode.PIN).equals(ModuleStatus.ACTIVE)) {
 				OpenPincodesDialog();
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.helpBtn:
@@ -475,7 +475,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 				pat = new MumProgressAsyncTask(this);
 				pat.execute("helpline");
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.branchBtn :
@@ -483,28 +483,28 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 				pat = new MumProgressAsyncTask(this);
 				pat.execute("branch");
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.movieBtn:
 			if (moduleStatus.getStatus(ModuleCode.MV).equals(ModuleStatus.ACTIVE)) {
 				openMovies(null);
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.datingBtn:
 			if (moduleStatus.getStatus(ModuleCode.DT).equals(ModuleStatus.ACTIVE)) {
 				OpenDating();
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.videostn:
 			if (moduleStatus.getStatus(ModuleCode.VDO).equals(ModuleStatus.ACTIVE)) {
 				openVideo();
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.picturesBtn:
@@ -512,7 +512,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 				pat = new MumProgressAsyncTask(this);
 				pat.execute("pictures");
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.cityBtn: 
@@ -520,7 +520,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 				pat = new MumProgressAsyncTask(this);
 				pat.execute("cityGuide");
 	    	} else {
-	    		showShortToast("Currently under maintenance & update, please try later.");
+	    		showShortToast(CONSTANTS.UnderMaintenanceMsg);
 	    	}
 			break;
 		case R.id.quitBtn:
@@ -597,7 +597,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
    		   			
    		   			moduleStatus.setMainSplashImageUrl(response.trim());
    		   			final Bitmap bm = rc.DownloadImage(response, myActivity);
-   	    			if (((Mumbai77Activity)myActivity).SaveBitmapToDevice(bm, "mum77Splash.PNG")) {
+   	    			if (((Mumbai77Activity)myActivity).SaveBitmapToDevice(bm, CONSTANTS.MAIN_SPLASH_FILENAME)) {
    	    				moduleStatus.addStatusOfModule(ModuleCode.MAIN_IMG, "0");
    	    			}
    		   		} else {
@@ -610,7 +610,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
    				response = getDataFromServer(movieSplashUrl, data);
    				if (response != null && response.trim().length() > 0) {
    					final Bitmap bm = rc.DownloadImage(response, myActivity);
-   	    			if (((Mumbai77Activity)myActivity).SaveBitmapToDevice(bm, "movieSplash.PNG")) {
+   	    			if (((Mumbai77Activity)myActivity).SaveBitmapToDevice(bm, CONSTANTS.MOVIE_SPLASH_FILENAME)) {
    	    				moduleStatus.addStatusOfModule(ModuleCode.MV_IMG, "0");
    	    			}
    				}
@@ -701,7 +701,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     		} else if (task == "cityGuide") {
     			url = "http://www.cityportal.example/a/cityguide_createlist.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
-    			Log.i("Mumbai77", "CG Response = "+response);
+    			Log.i(TAG, "CG Response = "+response);
     			if (response == null || (response != null && response.length() == 0)) {
     				publishProgress(new Integer[]{RESPONSE_NULL});
     				task = "";

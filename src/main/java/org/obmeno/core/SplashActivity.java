@@ -40,7 +40,7 @@ public class SplashActivity extends MyActivity {
         	// check if the movie splash image exists in the file system
         	try {
                 // open internal file "movieSplash.PNG"
-                InputStream in = openFileInput("movieSplash.PNG");
+                InputStream in = openFileInput(CONSTANTS.MOVIE_SPLASH_FILENAME);
                 // An image saved in internal storage takes precedence over the bundled drawable.
                 splash = BitmapFactory.decodeStream(in);
                 in.close();
@@ -55,7 +55,7 @@ public class SplashActivity extends MyActivity {
         	// check if the Default splash Image exists in the file system
         	try {
         		// open internal file "mum77Splash.PNG"
-        		InputStream in = openFileInput("mum77Splash.PNG");
+        		InputStream in = openFileInput(CONSTANTS.MAIN_SPLASH_FILENAME);
         		splash = BitmapFactory.decodeStream(in);
         		in.close();
         	} 

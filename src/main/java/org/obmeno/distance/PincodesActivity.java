@@ -20,6 +20,7 @@ import org.obmeno.components.ExpandListActivity;
 import org.obmeno.components.MyActivity;
 import org.obmeno.components.Params;
 import org.obmeno.components.ProgressAsyncTask;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 import org.obmeno.core.web.Parse;
 import org.obmeno.mumbaiLocal.ResourceReader;
@@ -263,7 +264,7 @@ public class PincodesActivity extends MyActivity implements View.OnClickListener
 						.convertStringToLines(response);
 
 				if (lines.get(0).startsWith(Parse.NA)) {
-					Toast.makeText(mActivity, "No match found",
+					Toast.makeText(mActivity, CONSTANTS.NoMatchFound,
 							Toast.LENGTH_LONG).show();
 				} else if (lines.get(0).equalsIgnoreCase("More")) {
 					Toast.makeText(PincodesActivity.this,

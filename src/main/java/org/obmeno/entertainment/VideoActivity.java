@@ -329,9 +329,9 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 			super.onProgressUpdate(values);
 			if(values!=null&&(values==null || values.length != 0)){
 			 if(values[0]==RESPONSE_NULL){
-				 Toast.makeText(vActivity, "Network Delay, Try Again..", Toast.LENGTH_LONG).show();
+				 Toast.makeText(vActivity, CONSTANTS.NetworkDelayMsg, Toast.LENGTH_LONG).show();
 			 }else if(values[0]==NO_MATCH){
-				 Toast.makeText(vActivity, "No match found", Toast.LENGTH_LONG).show();
+				 Toast.makeText(vActivity, CONSTANTS.NoMatchFound, Toast.LENGTH_LONG).show();
 			 }
 			}
 		}

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import org.obmeno.components.MyActivity;
 import org.obmeno.components.Params;
 import org.obmeno.components.ProgressAsyncTask;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 import org.obmeno.core.web.Parse;
 
@@ -124,7 +125,7 @@ public class HelplineActivity extends MyActivity implements View.OnClickListener
             		}
             		// A first line starting with Parse.NA means the server found no match.
             		if((lines.get(0)).startsWith(Parse.NA)){
-            			Toast.makeText(mActivity, "No match found", Toast.LENGTH_LONG).show();
+            			Toast.makeText(mActivity, CONSTANTS.NoMatchFound, Toast.LENGTH_LONG).show();
             		}else{
             			// A last line containing Parse.MoreInfo is the link line. It is removed
             			// from the rows, and the URL is taken from its first "http" (http: or

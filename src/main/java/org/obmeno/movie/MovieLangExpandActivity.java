@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import org.obmeno.components.ExpandListActivity;
 import org.obmeno.components.ExpandListChild;
 import org.obmeno.components.Params;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.web.Parse;
 
 //=====================================================================================
@@ -106,7 +107,7 @@ public class MovieLangExpandActivity extends ExpandListActivity
 			{
 				ArrayList<String> lines = Parse.convertStringToLines(response);
 				if (lines.get(0).startsWith(Parse.NA)) {
-					Toast.makeText(mActivity, "No match found", 
+					Toast.makeText(mActivity, CONSTANTS.NoMatchFound, 
 							Toast.LENGTH_LONG).show();
 					return;
 				}

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import org.obmeno.components.MyActivity;
 import org.obmeno.components.Params;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 import org.obmeno.core.web.Parse;
 
@@ -388,11 +389,11 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
             
             if(integers[0] == RESPONSE_NULL)
 			{
-    			Toast.makeText(vActivity, "Network Delay, Try Again..", Toast.LENGTH_LONG).show();
+    			Toast.makeText(vActivity, CONSTANTS.NetworkDelayMsg, Toast.LENGTH_LONG).show();
 			}
             else if(integers[0] == NO_MATCH)
             {
-    			Toast.makeText(vActivity, "No match found", Toast.LENGTH_LONG).show();
+    			Toast.makeText(vActivity, CONSTANTS.NoMatchFound, Toast.LENGTH_LONG).show();
             }
 
          }       

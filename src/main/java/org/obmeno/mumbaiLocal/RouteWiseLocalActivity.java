@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.obmeno.components.MyActivity;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 
 /**
@@ -92,27 +93,27 @@ public class RouteWiseLocalActivity extends MyActivity implements
 	 */
 	private void startTrainsActivity(int position) {
 		switch (routeType) {
-			case 0:
-				if (position == 0) {
-					routePath = "central/up";
-				} else if (position == 1) {
-					routePath = "central/down";
+			case CONSTANTS.CENTRAL_ROUTE:
+				if (position == CONSTANTS.UP) {
+					routePath = CONSTANTS.CENTRALROUTE_DIRECTION_UP;
+				} else if (position == CONSTANTS.DOWN) {
+					routePath = CONSTANTS.CENTRALROUTE_DIRECTION_DOWN;
 				}
 				break;
 
-			case 1:
-				if (position == 0) {
-					routePath = "harbour/up";
-				} else if (position == 1) {
-					routePath = "harbour/down";
+			case CONSTANTS.HARBOUR_ROUTE:
+				if (position == CONSTANTS.UP) {
+					routePath = CONSTANTS.HARBOURROUTE_DIRECTION_UP;
+				} else if (position == CONSTANTS.DOWN) {
+					routePath = CONSTANTS.HARBOURROUTE_DIRECTION_DOWN;
 				}
 				break;
 
-			case 2:
-				if (position == 0) {
-					routePath = "western/up";
-				} else if (position == 1) {
-					routePath = "western/down";
+			case CONSTANTS.WESTERN_ROUTE:
+				if (position == CONSTANTS.UP) {
+					routePath = CONSTANTS.WESTERNROUTE_DIRECTION_UP;
+				} else if (position == CONSTANTS.DOWN) {
+					routePath = CONSTANTS.WESTERNROUTE_DIRECTION_DOWN;
 				}
 				break;
 			default:
@@ -148,19 +149,19 @@ public class RouteWiseLocalActivity extends MyActivity implements
 		Intent i = new Intent(this, StationWiseLocalActivity.class);
 		ArrayList<String> stations;
 		switch (routeType) {
-		   case 0: //Central   
+		   case CONSTANTS.CENTRAL_ROUTE: //Central   
 				String[] centStns = ResourceReader.GetLines(this, "centralstations.txt");
 				stations = new ArrayList<String>(Arrays.asList(centStns));
 				i.putStringArrayListExtra("stations", stations);
 				startActivity(i);
 				break;
-		   case 1: //Harbour   
+		   case CONSTANTS.HARBOUR_ROUTE: //Harbour   
 				String[] hrbrStns = ResourceReader.GetLines(this, "harbourstations.txt");
 				stations = new ArrayList<String>(Arrays.asList(hrbrStns));
 				i.putStringArrayListExtra("stations", stations);
 				startActivity(i);
 				break;
-		   case 2: //Western   
+		   case CONSTANTS.WESTERN_ROUTE: //Western   
 			   	String[] wstrnStns = ResourceReader.GetLines(this, "westernstations.txt");
 				stations = new ArrayList<String>(Arrays.asList(wstrnStns));
 				i.putStringArrayListExtra("stations", stations);
@@ -177,15 +178,15 @@ public class RouteWiseLocalActivity extends MyActivity implements
 	private void OpenForRouteWise() {
 		String[] dialogText;
 		switch (routeType) {
-		case 0: // Central Route
+		case CONSTANTS.CENTRAL_ROUTE: // Central Route
 			dialogText = this.getResources().getStringArray(R.array.centralRouteTypes);
 			OpenRouteDialog(dialogText);
 			break;
-		case 1: // Harbour Route
+		case CONSTANTS.HARBOUR_ROUTE: // Harbour Route
 			dialogText = this.getResources().getStringArray(R.array.harbourRouteTypes);
 			OpenRouteDialog(dialogText);
 			break;
-		case 2: // Western Route
+		case CONSTANTS.WESTERN_ROUTE: // Western Route
 			dialogText = this.getResources().getStringArray(R.array.westernRouteTypes);
 			OpenRouteDialog(dialogText);
 			break;

@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.obmeno.components.MyActivity;
+import org.obmeno.core.CONSTANTS;
 import org.obmeno.core.R;
 
 /**
@@ -77,7 +78,7 @@ public class TimingListActivity extends MyActivity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
 		timeListView.setItemChecked(toSelectPos, true); // Keep the originally chosen station checked
 		final String itemClicked = timeListView.getAdapter().getItem(position).toString();
-		if (timeListView.getAdapter().getItem(position).toString().indexOf("<MoreInfo>") > -1) {
+		if (timeListView.getAdapter().getItem(position).toString().indexOf(CONSTANTS.SPECIALMESSAGE_ALERT_CHARACTER) > -1) {
 			// spMsgs is keyed by this "HH:MM" base time. It must be non-null whenever a
 			// "<MoreInfo>" row can be tapped.
 			String orgStnTime = trainRoute.getTimeOfStation(position);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.Hashtable;
 
+import org.obmeno.core.CONSTANTS;
+
 /**
  * One route direction under a folder, using stations/, timings/ and special/ files named
  * <index>.txt. Each file is loaded on first use.
@@ -50,7 +52,7 @@ public class TrainRoute {
 	public String[] getStationsNames(){
 		if (stationsList == null)
 		{
-			String file = CURRENT_ROUTE_PATH + "/" + "stations" + "/" + RouteIndex + ".txt";
+			String file = CURRENT_ROUTE_PATH + "/" + CONSTANTS.SUBPATH_STATIONS + "/" + RouteIndex + ".txt";
 			String[][] tempList = ResourceReader.GetValues(ctx, file, 2); 
 			stationsList = new Hashtable<String, String>(tempList.length);
 			stationsNames = new String[tempList.length];
@@ -67,7 +69,7 @@ public class TrainRoute {
 	public String[] getTimings(String stationName)
 	{
 		if(trainTimings == null){
-			String file = CURRENT_ROUTE_PATH + "/" + "timings" + "/" + RouteIndex + ".txt";
+			String file = CURRENT_ROUTE_PATH + "/" + CONSTANTS.SUBPATH_TIMINGS + "/" + RouteIndex + ".txt";
 			// Timing lines start with four digits "HHMM", e.g. "0512" becomes "05:12".
 			// getStationsNames must run first, because stationsList is read below.
 			trainTimings = ResourceReader.GetLines(ctx, file); 
@@ -95,7 +97,7 @@ public class TrainRoute {
 	public void loadSpecialMessages(){
 		if(hasSpecialMessages && specialMessages == null){
 			specialMessages = new Hashtable<String, String>();
-			String specialMessagesFilePath = CURRENT_ROUTE_PATH + "/" + "special" + "/" + RouteIndex + ".txt";
+			String specialMessagesFilePath = CURRENT_ROUTE_PATH + "/" + CONSTANTS.SPECIALMESSAGES_FOLDER_NAME + "/" + RouteIndex + ".txt";
 			String[][] tempSpecialMessages = ResourceReader.GetValues(ctx, specialMessagesFilePath, 2);
 			for(int i=0;i<tempSpecialMessages.length;i++){
 				tempSpecialMessages[i][1] = tempSpecialMessages[i][1].replaceAll("\\\\n", "\n");

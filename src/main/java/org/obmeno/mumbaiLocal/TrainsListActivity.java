@@ -1,6 +1,7 @@
 package org.obmeno.mumbaiLocal;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.view.Gravity;
@@ -62,9 +63,9 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 
-		if(routeAdapter.getItem(position).equals("var.txt"))
+		if(routeAdapter.getItem(position).equals(CONSTANTS.VARIOUSROUTES_FILENAME))
 		{
-			ResourceReader.GetLines(this, "var.txt");
+			ResourceReader.GetLines(this, CONSTANTS.VARIOUSROUTES_FILENAME);
 		}
 		else
 		{
@@ -104,7 +105,7 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
 						// suffix.
 						if(curTrainRoute.hasSpecialMessage(i+1))
 						{
-							itemText += " <MoreInfo>";
+							itemText += " " + CONSTANTS.SPECIALMESSAGE_ALERT_CHARACTER;
 						}
 						
 						timeList[i] = itemText;
@@ -157,9 +158,9 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
 			wmlp.y = 2;
 			
 			// Below 14 the picker is pinned to the top. Otherwise it is only centred horizontally.
-			if(Mumbai77Activity.Build_Version<14)
+			if(Mumbai77Activity.Build_Version<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				wmlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-			else if(Mumbai77Activity.Build_Version>=14)
+			else if(Mumbai77Activity.Build_Version>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				wmlp.gravity = Gravity.CENTER_HORIZONTAL;
 			}
@@ -169,7 +170,7 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
 
     private void LoadData()
     {
-    	 String[][] tempRoutes = ResourceReader.GetValues(this, routePath + "/routes.txt", 2);
+    	 String[][] tempRoutes = ResourceReader.GetValues(this, routePath + "/" + CONSTANTS.FILE_ROUTES, 2);
     	 trainRoutes = new TrainRoute[tempRoutes.length];		
     		
     	 String indexNspecial;
