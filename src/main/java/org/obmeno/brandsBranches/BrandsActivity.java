@@ -55,8 +55,8 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 		String s = "";
 		Intent sender = getIntent();
 		// Both extras are optional. The featured HTML is only shown when it is non-empty.
-		if(sender.hasExtra("featured")) s = (String) sender.getStringExtra("featured");
-		if(sender.hasExtra("category")) category = (ArrayList<String>) sender.getStringArrayListExtra("category");
+		if(sender.hasExtra("featured")) s = sender.getStringExtra("featured");
+		if(sender.hasExtra("category")) category = sender.getStringArrayListExtra("category");
 		
 		TextView tv = (TextView) findViewById(R.id.brandAdvTxt);
 		if(s.length() > 0)
@@ -177,7 +177,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 		if(ValidateEntry())
 		{
 			bat = new BProgressAsyncTask(this);
-			bat.execute(new String[]{""});
+			bat.execute("");
 		}
 	}
 
@@ -232,7 +232,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 			}
 			
 			//If stn or loc is selected
-			if(!(this.stnLocTxt.getText() != null && (this.stnLocTxt.getText() == null || this.stnLocTxt.getText().toString().trim().length() != 0)))
+			if(this.stnLocTxt.getText() == null || this.stnLocTxt.getText().toString().trim().length() == 0)
 			{
 				String msg = "";
 				// msg stays empty if neither radio id matches.
@@ -304,7 +304,7 @@ public class BrandsActivity extends MyActivity implements View.OnClickListener
 			startActivity(intent1);
 		}
 		
-	};
+	}
 
 	View submitBtn = null;
 

@@ -70,7 +70,7 @@ public abstract class ProgressAsyncTask extends AsyncTask<String, Integer, Strin
 		super.onProgressUpdate(integers);
 
 		// Only the first published value is read. Codes other than 1 and 2 are ignored.
-		if (integers == null || (integers != null) && integers.length == 0) {
+		if (integers == null || integers.length == 0) {
 			return;
 		}
 

@@ -46,7 +46,7 @@ protected void onProgressUpdate(Integer... integers) {
 
     super.onProgressUpdate(integers);
 
-    if (integers == null || (integers != null) && integers.length == 0) {
+    if (integers == null || integers.length == 0) {
         return;
     }
     

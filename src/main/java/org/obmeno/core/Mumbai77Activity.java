@@ -104,17 +104,17 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
         dTv.setMovementMethod(LinkMovementMethod.getInstance());
         dTv.setClickable(true);
 		
-		View mumLocalBtn=(View) findViewById(R.id.mumLocBtn),
-				mumFaresBtn=(View) findViewById(R.id.mumFaresBtn),
-				distBtn=(View) findViewById(R.id.distanceBtn),
-				pinBtn=(View) findViewById(R.id.pincodesBtn),
-				movieBtn=(View) findViewById(R.id.movieBtn),
-				helpBtn=(View) findViewById(R.id.helpBtn),
-				branchBtn=(View) findViewById(R.id.branchBtn),
-				cityBtn = (View) findViewById(R.id.cityBtn),
-				quitBtn=(View) findViewById(R.id.quitBtn);
+		View mumLocalBtn=findViewById(R.id.mumLocBtn),
+				mumFaresBtn=findViewById(R.id.mumFaresBtn),
+				distBtn=findViewById(R.id.distanceBtn),
+				pinBtn=findViewById(R.id.pincodesBtn),
+				movieBtn=findViewById(R.id.movieBtn),
+				helpBtn=findViewById(R.id.helpBtn),
+				branchBtn=findViewById(R.id.branchBtn),
+				cityBtn = findViewById(R.id.cityBtn),
+				quitBtn=findViewById(R.id.quitBtn);
 		
-		View tellFBFriendsBtn=(View) findViewById(R.id.tellFBFriendsBtn);
+		View tellFBFriendsBtn=findViewById(R.id.tellFBFriendsBtn);
 		tellFBFriendsBtn.setOnClickListener(this);
 		
 		mumLocalBtn.setOnClickListener(this);
@@ -128,9 +128,9 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 		quitBtn.setOnClickListener(this);
 		dTv.setOnClickListener(this);
 		
-		View datingBtn=(View) findViewById(R.id.datingBtn),
-				picturesBtn=(View) findViewById(R.id.picturesBtn),
-				videostn=(View) findViewById(R.id.videostn);
+		View datingBtn=findViewById(R.id.datingBtn),
+				picturesBtn=findViewById(R.id.picturesBtn),
+				videostn=findViewById(R.id.videostn);
 		
 		datingBtn.setOnClickListener(this);
 		picturesBtn.setOnClickListener(this);
@@ -274,8 +274,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     
     public boolean onKeyDown(int keyCode, KeyEvent msg)
     {
-    	boolean b = false;
-        return b;
+        return false;
     }
     
     private boolean showReviewWindow() {
@@ -637,7 +636,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			response = getDataFromServer(url,new ArrayList<Params>());
     			
     			if (response == null || (response != null && response.length() == 0)) {
-    				publishProgress(new Integer[]{RESPONSE_NULL});
+    				publishProgress(RESPONSE_NULL);
     				task = "";
     			} else if (response == NoInternet) {
     	    		task = "";
@@ -652,7 +651,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			url = "http://www.cityportal.example/a/helplines_get_lst.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
     			if (response == null || (response != null && response.length() == 0)) {
-    				publishProgress(new Integer[]{RESPONSE_NULL});
+    				publishProgress(RESPONSE_NULL);
     				task = "";
     			} else if (response == NoInternet) {
     	    		task = "";
@@ -669,7 +668,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			String s = "";
     			response = getDataFromServer(url,new ArrayList<Params>());
     			if (response == null || (response != null && response.length() == 0)) {
-    				publishProgress(new Integer[]{RESPONSE_NULL});
+    				publishProgress(RESPONSE_NULL);
     				task = "";
     			} else if (response == NoInternet) {
     	    		task = "";
@@ -684,7 +683,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     				url = "http://www.cityportal.example/a/brands_getcat.php";
     				response = getDataFromServer(url,new ArrayList<Params>());
     				if (response == null || (response != null && response.length() == 0)) {
-    					publishProgress(new Integer[]{RESPONSE_NULL});
+    					publishProgress(RESPONSE_NULL);
     					task = "";
     				} else if (response == NoInternet) {
     		    		task = "";
@@ -703,7 +702,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			response = getDataFromServer(url,new ArrayList<Params>());
     			Log.i(TAG, "CG Response = "+response);
     			if (response == null || (response != null && response.length() == 0)) {
-    				publishProgress(new Integer[]{RESPONSE_NULL});
+    				publishProgress(RESPONSE_NULL);
     				task = "";
     			} else if (response == NoInternet) {
     	    		task = "";
@@ -717,7 +716,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     			url = "http://www.cityportal.example/a/pictures_get_albumdetails.php";
     			response = getDataFromServer(url,new ArrayList<Params>());
     			if (response == null || (response != null && response.length() == 0)) {
-    				publishProgress(new Integer[]{RESPONSE_NULL});
+    				publishProgress(RESPONSE_NULL);
     				task = "";
     			} else if (response == NoInternet) {
     	    		task = "";
@@ -725,7 +724,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     				if (response != null && response.length() > 0) {
     					items = Parse.convertStringToLines(response);
     					if (items.get(0).startsWith(Parse.NA)) {
-    						publishProgress(new Integer[]{NO_MATCH});
+    						publishProgress(NO_MATCH);
     						task = null;
     					} else {
     						AlbumnDetails albDets = Parse.parseAlbumnNames(items);

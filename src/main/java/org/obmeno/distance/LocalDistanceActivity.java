@@ -135,9 +135,8 @@ public class LocalDistanceActivity extends DistanceActivity implements View.OnCl
 					showLongToast("OOPS!! To get the Distance, please select different stations");
 				else 
 				{
-					String response = "";
 					pTask= new DProgressAsyncTask(this);
-					pTask.execute(response);
+					pTask.execute("");
 				}
 				break;
 			

@@ -41,7 +41,7 @@ public class OutStationDistance extends DistanceActivity implements
 			Log.i(TAG, "Reclaiming previous background task..");
 			oat = (OProgressAsyncTask) retained;
 			oat.setActivity(this);
-			if (false == oat.isCompleted()) {
+			if (!oat.isCompleted()) {
 				showProgressDialog();
 			}
 		}
@@ -90,9 +90,8 @@ public class OutStationDistance extends DistanceActivity implements
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			String response = "";
 			oat = new OProgressAsyncTask(this);
-			oat.execute(response);
+			oat.execute("");
 			break;
 		case R.id.exitLclDistBtn:
 			this.finish();
@@ -128,11 +127,8 @@ public class OutStationDistance extends DistanceActivity implements
 
 	private void prepareAlertDialogToDisplay(final ArrayList<String> lines) {
 		try {
-			AlertDialog scrnDlg = createAlertBuilder(
-					lines,
-					(new StringBuilder(String.valueOf(startStn)).append(" To ")
-							.append(destStnSpin.getSelectedItem().toString()))
-							.toString());
+			AlertDialog scrnDlg = createAlertBuilder(lines,
+					startStn + " To " + destStnSpin.getSelectedItem().toString());
 			scrnDlg.show();
 		} catch (Exception e) {
 		}
@@ -191,7 +187,7 @@ public class OutStationDistance extends DistanceActivity implements
 			// oActivity is set by the constructor, so the task must be created with a non-null
 			// activity.
 			oActivity.showProgressDialog();
-		};
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -210,7 +206,7 @@ public class OutStationDistance extends DistanceActivity implements
 				}
 			}
 			return response;
-		};
+		}
 
 		@Override
 		protected void notifyActivityTaskCompleted() {
@@ -228,7 +224,7 @@ public class OutStationDistance extends DistanceActivity implements
 					oActivity.onTaskCompleted(null);
 				}
 			}
-		};
+		}
 
 		// Re-attaches the task to an activity and delivers a result that arrived while detached
 		void setActivity(OutStationDistance act) {

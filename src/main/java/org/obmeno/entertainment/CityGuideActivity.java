@@ -152,7 +152,7 @@ public class CityGuideActivity extends MyActivity implements View.OnClickListene
 		} else {
 			switch(selectedRb) {
 				case Category:
-					String str = (String) catSpin.getSelectedItem().toString();
+					String str = catSpin.getSelectedItem().toString();
 					ArrayList<String> tList = cg.getTitlesUrlLinks(str);
 					Intent intent = new Intent(this, BrandsResultsActivity.class);
 	    			intent.putExtra("resultsOf", "Results of "+ str);

@@ -107,7 +107,7 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 	private void fetchAlbumnDetails(){
 		  if(albumn!=null){
 			    pTask= new FetchDataAsyncTask(this);
-			    pTask.execute(new String[]{""});
+			    pTask.execute("");
 		  }
 	  }
 	 
@@ -210,7 +210,7 @@ public class PicturesActivity extends MyActivity implements RadioGroup.OnChecked
 			listParams.add(new Params("album",albumn));
 			listParams.add(new Params("type",CONSTANTS.DEVICE_TYPE));
 			String response=getDataFromServer(serverURL, listParams);
-			if(response!=null && (response == null || response.trim().length() != 0)) {
+			if(response!=null && response.trim().length() != 0) {
 				if (response == NoInternet) {
 					return data;
 				}

@@ -214,7 +214,7 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 	
 	public void callAsyncTask() {
 		vat=new VideoAsyncTask(this);
-		vat.execute(new String[]{""});
+		vat.execute("");
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
-			if(values!=null&&(values==null || values.length != 0)){
+			if(values!=null && values.length != 0){
 			 if(values[0]==RESPONSE_NULL){
 				 Toast.makeText(vActivity, CONSTANTS.NetworkDelayMsg, Toast.LENGTH_LONG).show();
 			 }else if(values[0]==NO_MATCH){
@@ -364,7 +364,7 @@ public class VideoActivity extends MyActivity implements View.OnClickListener,Ra
 	        		double one = Double.parseDouble(lhs.getDuration());
 	        		double two = Double.parseDouble(rhs.getDuration());
 	        		return Double.compare(one, two);
-	        	};
+	        	}
 			});
 			videosList = new ArrayList<VideoEntry>(vlist);
 		}

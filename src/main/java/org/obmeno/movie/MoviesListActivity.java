@@ -206,7 +206,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
 	        
 			// A new task per click because an AsyncTask instance can run only once.
 			pat = new MLProgressAsyncTask(this);			//starts absorbing data
-			pat.execute(new String[] { "oneClicked" });
+			pat.execute("oneClicked");
 		}
 		else		//we are at Timings Level
 		{
@@ -214,7 +214,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
 			getTheatreOrTimings = false; 	//start from Movies level overagain
 		    
 			pat = new MLProgressAsyncTask(this);			//starts absorbing data
-			pat.execute(new String[] { "bothSelected" });
+			pat.execute("bothSelected");
 		}
 	}
 	
@@ -232,11 +232,11 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
 			pat = new MLProgressAsyncTask(this);			//starts absorbing data
 			
 			if(hasMovieAlready)         //movie already chosen, theatre completes the selection
-				pat.execute(new String[] { "bothSelected" });
+				pat.execute("bothSelected");
 			else
 			{
 				getTheatreOrTimings = true; 	//get movies now
-				pat.execute(new String[] { "oneClicked" });
+				pat.execute("oneClicked");
 			}
 		}
 		else			//at Timings Level
@@ -245,7 +245,7 @@ public class MoviesListActivity extends MyActivity implements AdapterView.OnItem
 			getTheatreOrTimings = false; 	//start from Movies level overagain
 		        
 			pat = new MLProgressAsyncTask(this);			//starts absorbing data
-			pat.execute(new String[] { "bothSelected" });
+			pat.execute("bothSelected");
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class ResourceReader {
 	 * Reads the non-empty lines of the given asset file
 	 */
 	public static String[]  GetLines(Context ctx, String resourceName) {
-		Vector<String> vector = new Vector<String>();;
+		Vector<String> vector = new Vector<String>();
 		AssetManager am = ctx.getAssets();
 		InputStream inputStream = null;
 		try {
@@ -69,7 +69,7 @@ public class ResourceReader {
 		String line;
 		BufferedReader br = null;
 		String[][] values;
-		Vector<String[]> vector = new Vector<String[]>();;
+		Vector<String[]> vector = new Vector<String[]>();
 		AssetManager am = ctx.getAssets();
 		InputStream inputStream = null;
 		try {
@@ -82,7 +82,7 @@ public class ResourceReader {
 			while((line = br.readLine()) != null){
 				// Blank and whitespace-only lines are skipped. Kept lines are trimmed before
 				// splitting.
-				if (line != null && (line==null || line.trim().length() != 0)) {                            
+				if (line != null && line.trim().length() != 0) {                            
 					curLine = Split(line.trim(), delimeter, partsPerLine);
 					vector.addElement(curLine);
 				}

@@ -104,7 +104,7 @@ public class TimingListActivity extends MyActivity implements AdapterView.OnItem
 			builder.setCustomTitle(tv);
 			builder.setCancelable(true);
 			// Gives a null message when the time has no entry in spMsgs.
-			builder.setMessage((String)spMsgs.get(orgStnTime));
+			builder.setMessage(spMsgs.get(orgStnTime));
 			builder.create().show();
 		}
 	}

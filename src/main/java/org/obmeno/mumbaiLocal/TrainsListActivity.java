@@ -3,7 +3,6 @@ package org.obmeno.mumbaiLocal;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.format.Time;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +117,6 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
 					// Select the first train that has not yet departed.
 					for(int i=0; i<timings.length; i++)
 					{
-						Time t = new Time();
-						t.setToNow();
 						Calendar trainTime = Convert24HoursToCalendar(timings[i]);
 						
 						// Both calendars carry today's date, so only the time of day decides. A

@@ -2,7 +2,6 @@ package org.obmeno.core.web;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public class OpenWebPage extends MyActivity
                  @Override
                  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 	// this will be called on errors
-                    Toast.makeText((Activity)page, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page, "Oh no! " + description, Toast.LENGTH_SHORT).show();
                  }
            });
         	// Url load.
