@@ -69,7 +69,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 	public static final int Build_Version = android.os.Build.VERSION.SDK_INT;
 	private AlertDialog.Builder builder = null;
 	protected ModuleStatus moduleStatus = null;
-	protected boolean dwnleddMainSplash = false, downloadedMovieSplash = false;
+	protected boolean downloadedMainSplash = false, downloadedMovieSplash = false;
 	private SharedPreferences prefs = null;
 	private String sharedPrefName = "org.obmeno";
 	private int executeCount = -1;
@@ -157,7 +157,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
 		prefs.edit().putInt(exeCtrKey, executeCount).commit();
 		prefs = null;
 		
-		getScreenInches();
+		recordScreenSize();
         
     }
     
@@ -226,7 +226,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
        	super.onDestroy();
     }
     
-    private int getScreenInches() {
+    private int recordScreenSize() {
     	String inputSystem = android.os.Build.ID;
     	Log.d("hai",inputSystem);
     	DisplayMetrics dm = new DisplayMetrics();

@@ -159,7 +159,7 @@ public class OutStationDistance extends DistanceActivity implements
 
 	private class OProgressAsyncTask extends RotationAwareTask {
 		private OutStationDistance oActivity = null;
-		private String resposne = null;
+		private String outcome = null;
 		private ArrayList<String> lines = null;
 
 		protected OProgressAsyncTask(OutStationDistance act) {
@@ -200,9 +200,9 @@ public class OutStationDistance extends DistanceActivity implements
 				lines = Parse.convertStringToLines(response);
 
 				if (lines.get(0).startsWith(Parse.NA)) {
-					resposne = "NO_MATCH";
+					outcome = "NO_MATCH";
 				} else {
-					resposne = "DONE";
+					outcome = "DONE";
 				}
 			}
 			return response;
@@ -212,13 +212,13 @@ public class OutStationDistance extends DistanceActivity implements
 		protected void notifyActivityTaskCompleted() {
 			super.notifyActivityTaskCompleted();
 			if (oActivity != null) {
-				// resposne only ever holds one of these two literals or null. Without "DONE" only the
+				// outcome only ever holds one of these two literals or null. Without "DONE" only the
 				// progress dialog is dismissed.
-				if (resposne == "NO_MATCH") {
+				if (outcome == "NO_MATCH") {
 					oActivity
 							.showShortToast("Road Distance couldn't be found between the selected stations");
 				}
-				if (resposne == "DONE") {
+				if (outcome == "DONE") {
 					oActivity.onTaskCompleted(lines);
 				} else {
 					oActivity.onTaskCompleted(null);

@@ -308,7 +308,7 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 
 		// Widths or heights under 20 are treated as not yet measured.
 		if(CONSTANTS.SCREEN_WIDTH < 20 || CONSTANTS.SCREEN_HEIGHT < 20 ) {
-			getScreenInches();
+			recordScreenSize();
 		}
 		
 		// The row comes from the page on screen; a page task may be filling pageItems meanwhile.
@@ -323,7 +323,7 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 	    startActivity(intent);
 	}
 	
-	 private void getScreenInches() {
+	 private void recordScreenSize() {
 
 		  String inputSystem = Build.ID;
 		  Log.d("hai", inputSystem);

@@ -46,14 +46,14 @@ public class MovieLangExpandActivity extends ExpandListActivity
 	{
 		ExpandListChild ch = 
 			(ExpandListChild)ExpAdapter.getChild(groupPosition, childPosition);
-		ProgressAsyncTask pat = new ProgressAsyncTask(this);
+		TheatresProgressAsyncTask pat = new TheatresProgressAsyncTask(this);
 		pat.execute(ch.getName());
 		// Returning false leaves the click unconsumed, so the list's default child-click handling
 		// still runs.
 		return false;
 	} 
 	//----------------------------------------------------------------------------------
-	private class ProgressAsyncTask extends AsyncTask<String, Integer, String>
+	private class TheatresProgressAsyncTask extends AsyncTask<String, Integer, String>
 	{
 		private String movieName = "";
 		private Activity mActivity;
@@ -63,7 +63,7 @@ public class MovieLangExpandActivity extends ExpandListActivity
 		private ProgressDialog prgDlg;
 	
 		//------------------------------------------------------------------------------
-		protected ProgressAsyncTask(Activity act) {
+		protected TheatresProgressAsyncTask(Activity act) {
 			mActivity = act;
 	        prgDlg = new ProgressDialog(mActivity);
 	        prgDlg.setMessage("Retrieving data, Please wait...");

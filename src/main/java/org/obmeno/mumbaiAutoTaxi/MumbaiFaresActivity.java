@@ -93,9 +93,9 @@ public class MumbaiFaresActivity extends MyActivity implements View.OnClickListe
 		
 		tcomp = (TextView)findViewById(R.id.fares_complainUrlTv);
 		tcomp.setMovementMethod(LinkMovementMethod.getInstance());
-		String urreml = "http://www.cityguide.example/city/2415/travel/complaints-for-traffic-grievance-refusal/";
-		String xu = "<a href=\""+urreml+"\">For More Complaints, Refussals</a>";
-		tcomp.setText(Html.fromHtml(xu));
+		String complaintsUrl = "http://www.cityguide.example/city/2415/travel/complaints-for-traffic-grievance-refusal/";
+		String complaintsLink = "<a href=\""+complaintsUrl+"\">For More Complaints, Refussals</a>";
+		tcomp.setText(Html.fromHtml(complaintsLink));
 
 		TextView updateTv = (TextView)findViewById(R.id.lastUpdateTv);
 		updateTv.setText("Last Upadated : Oct 2012");

@@ -172,7 +172,7 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
     		
     	 String indexNspecial;
     	 boolean hasSpecialMessages =  false;
-    	 int isSpecial=-1, routeIndex=-1;
+    	 int bracketIndex=-1, routeIndex=-1;
     		
     	 listItems = new String[trainRoutes.length];
     		
@@ -182,14 +182,14 @@ public class TrainsListActivity extends MyActivity implements AdapterView.OnItem
     		 // case-insensitively), as in "3" or "3[special]".
     		 indexNspecial = tempRoutes[i][1];
     			
-    		 isSpecial = indexNspecial.indexOf('[');
+    		 bracketIndex = indexNspecial.indexOf('[');
     			
-    		 if(isSpecial>-1)
+    		 if(bracketIndex>-1)
     		 {
-    			 if(indexNspecial.substring(isSpecial).equalsIgnoreCase("[special]"))
+    			 if(indexNspecial.substring(bracketIndex).equalsIgnoreCase("[special]"))
     			 {
     				 hasSpecialMessages = true;
-    				 routeIndex = Integer.parseInt(indexNspecial.substring(0, isSpecial));
+    				 routeIndex = Integer.parseInt(indexNspecial.substring(0, bracketIndex));
     			 }
     		 }			
     		 else
