@@ -227,8 +227,7 @@ public class Mumbai77Activity extends MyActivity implements View.OnClickListener
     }
     
     private int recordScreenSize() {
-    	String inputSystem = android.os.Build.ID;
-    	Log.d("hai",inputSystem);
+    	Log.d("hai", android.os.Build.ID);
     	DisplayMetrics dm = new DisplayMetrics();
     	boolean isTab;
     	getWindowManager().getDefaultDisplay().getMetrics(dm);

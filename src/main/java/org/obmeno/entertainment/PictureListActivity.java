@@ -325,8 +325,7 @@ public class PictureListActivity extends MyActivity implements View.OnClickListe
 	
 	 private void recordScreenSize() {
 
-		  String inputSystem = Build.ID;
-		  Log.d("hai", inputSystem);
+		  Log.d("hai", Build.ID);
 		  
 		  DisplayMetrics dm = new DisplayMetrics();
 		  this.getWindowManager().getDefaultDisplay().getMetrics(dm);
